@@ -1,0 +1,14 @@
+package com.brinebex.app.photoview;
+
+/**
+ * dx and dy are drag deltas; scaling is applied around focusX and focusY.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+                 float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+}
