@@ -17,6 +17,7 @@ import com.brinebex.app.utils.Util;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tabbed screen with one page per third-party platform. It opens on the tab index passed to
@@ -94,7 +95,7 @@ public class OrderThirdDelegate extends LatterDelegate implements View.OnClickLi
         ITEMS.clear();
         ITEMS.putAll(items);
 
-        for (@SuppressWarnings("ConstantConditions") LinkedHashMap.Entry<String, LatterDelegate> entry : ITEMS.entrySet()) {
+        for (@SuppressWarnings("ConstantConditions") Map.Entry<String, LatterDelegate> entry : ITEMS.entrySet()) {
             final String key = entry.getKey();
             final LatterDelegate value = entry.getValue();
             TAB_TITLES.add(key);

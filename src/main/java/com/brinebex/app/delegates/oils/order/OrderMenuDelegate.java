@@ -175,7 +175,7 @@ public class OrderMenuDelegate extends LatterDelegate {
         this.ITEMS.putAll(ITEMS);
         // Titles and fragments are appended in the same pass, so index i of TAB_TITLES always
         // labels index i of DELEGATES.
-        for (LinkedHashMap.Entry<String, LatterDelegate> item : this.ITEMS.entrySet()) {
+        for (Map.Entry<String, LatterDelegate> item : this.ITEMS.entrySet()) {
             final String name = item.getKey();
             final LatterDelegate delegate = item.getValue();
             TAB_TITLES.add(name);

@@ -1,0 +1,5 @@
+package com.brinebex.app.utils.timer;
+
+public interface ITimerListener {
+    void onTimer();
+}
