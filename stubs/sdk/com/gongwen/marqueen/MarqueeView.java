@@ -48,6 +48,14 @@ public class MarqueeView<T extends View, E> extends ViewFlipper {
         bindClicks();
     }
 
+    // 少于两条时不滚动
+    @Override
+    public void startFlipping() {
+        if (getChildCount() > 1) {
+            super.startFlipping();
+        }
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T, E> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         bindClicks();

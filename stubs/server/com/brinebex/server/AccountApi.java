@@ -1,8 +1,15 @@
-// Part of the backend replacement (see ApiServer): the client version, the agreement, SMS codes
-// and the two logins.
+// Part of the backend replacement (see ApiServer): the client version, the agreement, SMS codes,
+// the two logins, the password reset, notifications and feedback.
 package com.brinebex.server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 class AccountApi {
     private final ApiServer s;
@@ -50,6 +57,83 @@ class AccountApi {
             }
             return login(r, user);
         });
+        // 忘记密码：用发给该手机号的验证码设新密码
+        s.route("PUT", "/api/v1/password", r -> {
+            String mobile = r.param("mobile");
+            String code = r.param("sms_code");
+            String password = r.param("password");
+            if (code == null || !code.equals(s.smsCodes.get(mobile))) {
+                return ApiServer.error("验证码错误");
+            }
+            JSONObject user = s.userByMobile(mobile);
+            if (user == null) {
+                return ApiServer.error("账户不存在");
+            }
+            if (password == null || password.isEmpty()) {
+                return ApiServer.error("请输入新密码");
+            }
+            s.smsCodes.remove(mobile);
+            user.put("password", password);
+            JSONObject data = new JSONObject();
+            data.put("id", user.getIntValue("id"));
+            data.put("mobile", mobile);
+            return ApiServer.data(data);
+        });
+        // 当前用户的通知，新的在前
+        s.route("GET", "/api/v1/notifications", r -> {
+            List<JSONObject> mine = notifications(r.user());
+            mine.sort((a, b) -> {
+                int c = b.getString("created_at").compareTo(a.getString("created_at"));
+                return c != 0 ? c : b.getIntValue("id") - a.getIntValue("id");
+            });
+            return ApiServer.data(ApiServer.page(mine, r.intParam("page", 1), r.intParam("size", 10)));
+        });
+        s.route("GET", "/api/v1/notifications/unread_count", r -> unreadCount(r.user()));
+        s.route("PATCH", "/api/v1/notifications/read_all", r -> {
+            JSONObject user = r.user();
+            for (JSONObject n : notifications(user)) {
+                n.put("read", true);
+            }
+            return unreadCount(user);
+        });
+        s.route("POST", "/api/v1/feedbacks", r -> {
+            JSONObject user = r.user();
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) {
+                return ApiServer.error("请输入反馈内容");
+            }
+            JSONObject row = new JSONObject();
+            row.put("user_id", user.getIntValue("id"));
+            row.put("content", content);
+            row.put("contact", r.param("contact"));
+            row.put("created_at", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()));
+            r.status(201);
+            return ApiServer.data(s.insert("feedbacks", row));
+        });
+    }
+
+    private List<JSONObject> notifications(JSONObject user) {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray all = s.table("notifications");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.getJSONObject(i).getIntValue("user_id") == user.getIntValue("id")) {
+                mine.add(all.getJSONObject(i));
+            }
+        }
+        return mine;
+    }
+
+    /** {"data": {"count": n}}: the user's unread notifications (MyDelegate reads data.count). */
+    private JSONObject unreadCount(JSONObject user) {
+        int count = 0;
+        for (JSONObject n : notifications(user)) {
+            if (!n.getBooleanValue("read")) {
+                count++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("count", count);
+        return ApiServer.data(data);
     }
 
     private JSONObject newUser(String mobile) {

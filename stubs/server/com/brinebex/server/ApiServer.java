@@ -193,6 +193,11 @@ public class ApiServer {
         return smsCodes.get(mobile);
     }
 
+    /** A valid login token of the user with this mobile, as a login would answer it. */
+    public String tokenOf(String mobile) {
+        return newToken(userByMobile(mobile));
+    }
+
     String newToken(JSONObject user) {
         byte[] b = new byte[16];
         random.nextBytes(b);

@@ -75,7 +75,8 @@ public class LoginXieYiDelegate extends LatterSwipeBackDelegate implements View.
     @Override
     public void onClick(View view) {
         if(view == iv_back){
-            pop();
+            // 作为 LoginXieYiActivity 的根页面时 pop() 无页面可关，交给返回键：关闭页面或 Activity
+            _mActivity.onBackPressed();
             return;
         }
     }
