@@ -1,15 +1,22 @@
 package com.brinebex.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.brinebex.app.activities.proxy.MainActivity;
 import com.brinebex.app.latte.Latte;
+import com.brinebex.app.ui.MyGridView;
+import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.server.ApiServer;
 
 import org.junit.After;
@@ -86,6 +93,59 @@ public abstract class AppTest {
             fail("started " + cls.getName());
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app and opens the main screen that the splash opens. */
+    protected static MainActivity openMain() throws Exception {
+        launch();
+        return follow(MainActivity.class);
+    }
+
+    /** Stores what a login of this seed user stores (its token, id, mobile and invitation code). */
+    protected void loginAs(String mobile) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        JSONObject user = null;
+        for (Object o : server.users) {
+            if (((JSONObject) o).getString("mobile").equals(mobile)) {
+                user = (JSONObject) o;
+            }
+        }
+        SharedPreferencesUtil.putString(ctx, "Token", server.tokenOf(mobile));
+        SharedPreferencesUtil.putString(ctx, "id", user.getString("id"));
+        SharedPreferencesUtil.putString(ctx, "mobile", mobile);
+        SharedPreferencesUtil.putString(ctx, "invitation_code", user.getString("invitation_code"));
+    }
+
+    /** Taps the bottom bar of the main screen at this position (0 home, 1 category, 2 cart, 3 mine). */
+    protected static void tapTab(MainActivity main, int position) {
+        MyGridView bar = main.findViewById(R.id.gv_bottomBar);
+        bar.performItemClick(bar.getChildAt(position), position, position);
+    }
+
+    /** The shown fragment of this class anywhere in the activity (pages, tabs, their children). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> cls) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), cls);
+        if (found == null) {
+            fail(cls.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment f : fragments) {
+            if (f.isAdded() && !f.isHidden()) {
+                if (cls.isInstance(f)) {
+                    return (T) f;
+                }
+                T child = find(f.getChildFragmentManager().getFragments(), cls);
+                if (child != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews, in screen order. */

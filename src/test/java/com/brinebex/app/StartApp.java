@@ -2,7 +2,6 @@ package com.brinebex.app;
 
 import android.app.Activity;
 
-import com.brinebex.app.activities.proxy.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -20,8 +19,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        launch();
-        Activity main = follow(MainActivity.class);
+        Activity main = openMain();
         settle(1000);
         System.out.println("On screen: " + texts(main.getWindow().getDecorView()));
         screenshot(main, new File("target/screens/main.png"));
