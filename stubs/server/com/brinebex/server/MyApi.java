@@ -154,6 +154,34 @@ class MyApi {
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
 
+        // ---------- 个人中心：资料、余额、累计提现；本月佣金按月结算，即待结算业绩 ----------
+        s.route("GET", "/api/v1/dashboard", r -> {
+            JSONObject user = r.user();
+            BigDecimal withdrawn = BigDecimal.ZERO, outstanding = BigDecimal.ZERO;
+            for (JSONObject row : own("withdrawals", user)) {
+                if ("success".equals(row.getString("state"))) {
+                    withdrawn = withdrawn.add(new BigDecimal(row.getString("amount")));
+                }
+            }
+            LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
+            for (JSONObject row : own("commissions", user)) {
+                if (!LocalDateTime.parse(row.getString("created_at"), TIME).toLocalDate().isBefore(monthStart)) {
+                    outstanding = outstanding.add(new BigDecimal(row.getString("amount")));
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("name", user.getString("nickname"));
+            data.put("mobile", user.getString("mobile"));
+            data.put("avatar", user.getJSONObject("avatar"));
+            data.put("invitation_code", user.getString("invitation_code"));
+            data.put("balance", user.getString("balance"));
+            data.put("fuel_card_balance", user.getString("fuel_card_balance"));
+            data.put("withdrawals_total_amount", money(withdrawn));
+            data.put("current_level_name", user.getString("current_level_name"));
+            data.put("total_outstanding_achievement_amount", money(outstanding));
+            return ApiServer.data(data);
+        });
+
         // ---------- 预估收益：由佣金记录按日期汇总 ----------
         s.route("GET", "/api/v1/calculate_promotions", r -> {
             LocalDate today = LocalDate.now();
