@@ -8,12 +8,18 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 class MyApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final ApiServer s;
+    /** The target_id of each user's authorisation in progress (alipay_user_info/edit). */
+    private final Map<Integer, String> alipayTargets = new HashMap<>();
 
     MyApi(ApiServer s) {
         this.s = s;
@@ -157,18 +163,6 @@ class MyApi {
         // ---------- 个人中心：资料、余额、累计提现；本月佣金按月结算，即待结算业绩 ----------
         s.route("GET", "/api/v1/dashboard", r -> {
             JSONObject user = r.user();
-            BigDecimal withdrawn = BigDecimal.ZERO, outstanding = BigDecimal.ZERO;
-            for (JSONObject row : own("withdrawals", user)) {
-                if ("success".equals(row.getString("state"))) {
-                    withdrawn = withdrawn.add(new BigDecimal(row.getString("amount")));
-                }
-            }
-            LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
-            for (JSONObject row : own("commissions", user)) {
-                if (!LocalDateTime.parse(row.getString("created_at"), TIME).toLocalDate().isBefore(monthStart)) {
-                    outstanding = outstanding.add(new BigDecimal(row.getString("amount")));
-                }
-            }
             JSONObject data = new JSONObject();
             data.put("name", user.getString("nickname"));
             data.put("mobile", user.getString("mobile"));
@@ -176,9 +170,9 @@ class MyApi {
             data.put("invitation_code", user.getString("invitation_code"));
             data.put("balance", user.getString("balance"));
             data.put("fuel_card_balance", user.getString("fuel_card_balance"));
-            data.put("withdrawals_total_amount", money(withdrawn));
+            data.put("withdrawals_total_amount", money(withdrawn(user)));
             data.put("current_level_name", user.getString("current_level_name"));
-            data.put("total_outstanding_achievement_amount", money(outstanding));
+            data.put("total_outstanding_achievement_amount", money(outstanding(user)));
             return ApiServer.data(data);
         });
 
@@ -212,6 +206,235 @@ class MyApi {
             data.put("last_month_amounts", money(lastMonthSum));
             return ApiServer.data(data);
         });
+
+        // ---------- 我的团队：直属下级（邀请人是我的用户），新加入的在前；mobile 搜索无结果为 404 ----------
+        s.route("GET", "/api/v1/downlines", r -> {
+            JSONObject user = r.user();
+            String mobile = r.param("mobile");
+            List<JSONObject> members = new ArrayList<>();
+            int today = 0, yesterday = 0;
+            for (Object o : s.users) {
+                JSONObject u = (JSONObject) o;
+                if (u.getIntValue("inviter_id") != user.getIntValue("id")) {
+                    continue;
+                }
+                LocalDate day = LocalDateTime.parse(u.getString("invited_at"), TIME).toLocalDate();
+                today += day.equals(LocalDate.now()) ? 1 : 0;
+                yesterday += day.equals(LocalDate.now().minusDays(1)) ? 1 : 0;
+                if (blank(mobile) || u.getString("mobile").contains(mobile.trim())) {
+                    JSONObject m = new JSONObject();
+                    m.put("id", u.getIntValue("id"));
+                    m.put("name", u.getString("nickname"));
+                    m.put("mobile", u.getString("mobile"));
+                    m.put("avatar", u.getJSONObject("avatar"));
+                    m.put("current_level_name", u.getString("current_level_name"));
+                    m.put("created_at", u.getString("invited_at"));
+                    members.add(m);
+                }
+            }
+            if (!blank(mobile) && members.isEmpty()) {
+                throw new ApiServer.Status(404);
+            }
+            members.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
+            JSONObject inviter = user.containsKey("inviter_id") ? s.find("users", user.getIntValue("inviter_id")) : null;
+            JSONObject answer = ApiServer.data(ApiServer.page(members, r.intParam("page", 1), r.intParam("size", 10)));
+            answer.put("counts", s.users.stream().filter(o -> ((JSONObject) o).getIntValue("inviter_id") == user.getIntValue("id")).count());
+            answer.put("today_increment_downlines", today);
+            answer.put("yesterday_increment_downlines", yesterday);
+            answer.put("invitation_code", user.getString("invitation_code"));
+            answer.put("inviter_mobile", inviter == null ? null : inviter.getString("mobile"));
+            return answer;
+        });
+        // 绑定邀请人：只能绑一次，不能是自己，也不能是自己团队里的人；成功时空响应
+        s.route("PUT", "/api/v1/inviter", r -> {
+            JSONObject user = r.user();
+            String code = r.param("invitation_code");
+            if (blank(code)) {
+                return ApiServer.error("邀请码不能为空");
+            }
+            if (user.containsKey("inviter_id")) {
+                return ApiServer.error("已绑定邀请人");
+            }
+            JSONObject inviter = null;
+            for (Object o : s.users) {
+                if (code.trim().equalsIgnoreCase(((JSONObject) o).getString("invitation_code"))) {
+                    inviter = (JSONObject) o;
+                }
+            }
+            if (inviter == null) {
+                return ApiServer.error("邀请码不存在");
+            }
+            for (JSONObject up = inviter; up != null; up = up.containsKey("inviter_id") ? s.find("users", up.getIntValue("inviter_id")) : null) {
+                if (up == user) {
+                    return ApiServer.error(inviter == user ? "不能填写自己的邀请码" : "不能绑定自己团队的成员");
+                }
+            }
+            user.put("inviter_id", inviter.getIntValue("id"));
+            user.put("invited_at", LocalDateTime.now().withNano(0).format(TIME));
+            return null;
+        });
+
+        // ---------- 邀请海报：邀请链接（海报上的二维码）和海报背景图 ----------
+        s.route("GET", "/api/v1/invitation_url", r -> {
+            JSONObject data = new JSONObject();
+            data.put("url", "https://app.shop.example/invite?invitation_code=" + r.user().getString("invitation_code"));
+            return ApiServer.data(data);
+        });
+        s.route("GET", "/api/v1/share_pictures", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (Object o : s.table("share_pictures")) {
+                rows.add((JSONObject) o);
+            }
+            rows.sort(Comparator.comparingInt(o -> o.getIntValue("id")));
+            return ApiServer.data(rows);
+        });
+
+        // ---------- 提现 ----------
+        s.route("GET", "/api/v1/withdrawals/overview", r -> {
+            JSONObject user = r.user();
+            JSONObject data = new JSONObject();
+            data.put("balance", money(balance(user)));
+            data.put("withdrawn_amount", money(withdrawn(user)));
+            data.put("uncollected_amount", money(outstanding(user)));
+            return ApiServer.data(data);
+        });
+        s.route("POST", "/api/v1/withdrawals", r -> {
+            JSONObject user = r.user();
+            if ("alipay".equals(r.param("channel"))) {
+                if (alipayInfo(user) == null) {
+                    return ApiServer.error("请先授权支付宝");
+                }
+                return withdraw(r, user, "alipay", "", "提现到支付宝");
+            }
+            // 微信提现要先有微信授权，本服务没有微信授权
+            return ApiServer.error("wxpay".equals(r.param("channel")) ? "请先授权微信" : "提现渠道不正确");
+        });
+        s.route("POST", "/api/v1/bank_card_withdrawals", r -> {
+            JSONObject user = r.user();
+            JSONObject card = ownRow("bank_cards", user, r.intParam("bank_card_id", 0));
+            return withdraw(r, user, "unionpay", card.getString("account_number"), "提现到银行卡");
+        });
+
+        // ---------- 支付宝授权：未授权时 GET 为 404；edit 给出 authV2 的参数串，PUT 用其 target_id 和 auth_code 绑定 ----------
+        s.route("GET", "/api/v1/alipay_user_info", r -> {
+            JSONObject info = alipayInfo(r.user());
+            if (info == null) {
+                throw new ApiServer.Status(404);
+            }
+            return ApiServer.data(info);
+        });
+        s.route("GET", "/api/v1/alipay_user_info/edit", r -> {
+            String targetId = UUID.randomUUID().toString().replace("-", "");
+            alipayTargets.put(r.user().getIntValue("id"), targetId);
+            JSONObject data = new JSONObject();
+            data.put("auth_request_parameters", "scope=auth_user&target_id=" + targetId);
+            return ApiServer.data(data);
+        });
+        s.route("PUT", "/api/v1/alipay_user_info", r -> {
+            JSONObject user = r.user();
+            String targetId = alipayTargets.get(user.getIntValue("id"));
+            if (targetId == null || !targetId.equals(r.param("target_id")) || blank(r.param("auth_code"))) {
+                return ApiServer.error("授权已失效，请重新授权");
+            }
+            alipayTargets.remove(user.getIntValue("id"));
+            JSONObject info = alipayInfo(user);
+            if (info == null) {
+                info = new JSONObject();
+                info.put("user_id", user.getIntValue("id"));
+                s.insert("alipay_user_infos", info);
+            }
+            info.put("target_id", targetId);
+            info.put("auth_code", r.param("auth_code"));
+            return ApiServer.data(info);
+        });
+        s.route("DELETE", "/api/v1/alipay_user_info", r -> {
+            JSONObject info = alipayInfo(r.user());
+            if (info == null) {
+                throw new ApiServer.Status(404);
+            }
+            s.table("alipay_user_infos").remove(info);
+            return null;
+        });
+    }
+
+    /**
+     * A withdrawal: the SMS code sent to the user's mobile, an amount (at most 2 decimals) within
+     * the balance and an arrival period of 0, 1 or 7 days; lowers the balance, adds a pending
+     * withdrawal and its negative balance entry.
+     */
+    private JSONObject withdraw(ApiServer.Req r, JSONObject user, String channel, String accountNumber, String description) {
+        String code = r.param("sms_code");
+        if (code == null || !code.equals(s.smsCodes.get(user.getString("mobile")))) {
+            return ApiServer.error("验证码错误");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.param("amount").trim());
+        } catch (RuntimeException e) {
+            return ApiServer.error("请输入正确的提现金额");
+        }
+        if (amount.signum() <= 0 || amount.scale() > 2) {
+            return ApiServer.error("请输入正确的提现金额");
+        }
+        if (amount.compareTo(balance(user)) > 0) {
+            return ApiServer.error("提现金额不能超过可提现余额");
+        }
+        if (!Arrays.asList("0", "1", "7").contains(r.param("arrival_periods"))) {
+            return ApiServer.error("请选择到账时间");
+        }
+        s.smsCodes.remove(user.getString("mobile"));
+        user.put("balance", money(balance(user).subtract(amount)));
+        String now = LocalDateTime.now().withNano(0).format(TIME);
+        JSONObject row = new JSONObject();
+        row.put("user_id", user.getIntValue("id"));
+        row.put("amount", money(amount));
+        row.put("channel", channel);
+        row.put("account_number", accountNumber);
+        row.put("arrival_periods", r.param("arrival_periods"));
+        row.put("state", "pending");
+        row.put("created_at", now);
+        s.insert("withdrawals", row);
+        JSONObject detail = new JSONObject();
+        detail.put("user_id", user.getIntValue("id"));
+        detail.put("account_type", "balance");
+        detail.put("amount", money(amount.negate()));
+        detail.put("description", description);
+        detail.put("created_at", now);
+        s.insert("account_details", detail);
+        r.status(201);
+        return ApiServer.data(row);
+    }
+
+    private static BigDecimal balance(JSONObject user) {
+        return new BigDecimal(user.getString("balance") == null ? "0" : user.getString("balance"));
+    }
+
+    private JSONObject alipayInfo(JSONObject user) {
+        List<JSONObject> rows = own("alipay_user_infos", user);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The user's withdrawals that have arrived. */
+    private BigDecimal withdrawn(JSONObject user) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject row : own("withdrawals", user)) {
+            if ("success".equals(row.getString("state"))) {
+                sum = sum.add(new BigDecimal(row.getString("amount")));
+            }
+        }
+        return sum;
+    }
+
+    /** This month's commissions: settled into the balance only at the month's end. */
+    private BigDecimal outstanding(JSONObject user) {
+        BigDecimal sum = BigDecimal.ZERO;
+        LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
+        for (JSONObject row : own("commissions", user)) {
+            if (!LocalDateTime.parse(row.getString("created_at"), TIME).toLocalDate().isBefore(monthStart)) {
+                sum = sum.add(new BigDecimal(row.getString("amount")));
+            }
+        }
+        return sum;
     }
 
     /** The rows of that table that belong to the user. */

@@ -66,12 +66,13 @@ public class ChoiceAddressDelegate1 extends LatterSwipeBackDelegate implements V
     /**
      * Runs every time this page becomes visible, including on return from NewAddressDelegate, so a
      * newly added address shows up. The clear must come first because processAddressData appends
-     * with addAll, and skipping it would list every address twice.
+     * with addAll, and skipping it would list every address twice; the ListView is told of it.
      */
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
         listData.clear();
+        listAdapter.notifyDataSetChanged();
         loadProcess();
         getAddressData();
     }

@@ -72,8 +72,9 @@ public class ChoiceBankCardDelegate extends LatterSwipeBackDelegate implements V
         super.onSupportVisible();
         // The list is cleared and refetched every time this page becomes visible, including on
         // return from MyBankCardDelegate. Clearing first keeps the addAll in processBankCardData
-        // from appending duplicates.
+        // from appending duplicates; the ListView is told of it.
         listData.clear();
+        listAdapter.notifyDataSetChanged();
         loadProcess();//调用加载进度的动画
         getBankCardData();
     }

@@ -74,7 +74,7 @@ public class SharePicNewDelegate extends LatterSwipeBackDelegate implements View
 
     private int current_position = 0;
 
-    private WXShareUtil wxShare = new WXShareUtil(getContext());
+    private WXShareUtil wxShare;
 
     private String shareUrl = null;
 
@@ -88,6 +88,7 @@ public class SharePicNewDelegate extends LatterSwipeBackDelegate implements View
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, View rootView) {
+        wxShare = new WXShareUtil(getContext());
         initViews(rootView);
         initViewsParams();
         initAdapter();
