@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.brinebex.app.R;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
 import com.brinebex.app.activities.base.NewsActivity;
 import com.brinebex.app.activities.base.YiJianActivity;
 import com.brinebex.app.delegates.addr.MyAddressDelegate;
@@ -21,13 +22,11 @@ import com.brinebex.app.delegates.main.my.TiXianRhbDelegate;
 import com.brinebex.app.delegates.oils.oillist.childdelegate.MyVipDelegate;
 import com.brinebex.app.delegates.order.OrderOwnDelegate;
 import com.brinebex.app.delegates.order.OrderThirdDelegate;
+import com.brinebex.app.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Arrays;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -36,8 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MinePageTest extends MineTest {
 
     @Test
@@ -45,7 +42,6 @@ public class MinePageTest extends MineTest {
         MyDelegate my = openMine("13800000001");
         // 余额、今日（5.30 + 3.20）与昨日的佣金
         waitFor(() -> texts(my.getView()).containsAll(Arrays.asList("A1B2C3", "128.50", "¥8.50", "¥12.00")));
-        screenshot(main, new File("target/screens/my.png"));
 
         view(my, R.id.tv_copy).performClick();
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -85,5 +81,17 @@ public class MinePageTest extends MineTest {
         shown(TiXianRhbDelegate.class).pop();
         view(my, R.id.iv_oil).performClick();
         assertTrue(shown(MyVipDelegate.class).isAdded());
+    }
+
+    @Test
+    public void anExpiredLoginShowsTheLoginPromptAndTheTapsOpenTheLogin() throws Exception {
+        main = openMain();
+        loginAs("13800000001");
+        SharedPreferencesUtil.putString(main, "Token", "Bearer expired");
+        tapTab(main, 3);
+        MyDelegate my = page(main, MyDelegate.class);
+        waitText(my, "立即登录");
+        view(my, R.id.tv_tixian).performClick();
+        follow(LoginJverificationActivity.class);
     }
 }
