@@ -212,13 +212,14 @@ class MyApi {
             JSONObject user = r.user();
             String mobile = r.param("mobile");
             List<JSONObject> members = new ArrayList<>();
-            int today = 0, yesterday = 0;
+            int count = 0, today = 0, yesterday = 0;
             for (Object o : s.users) {
                 JSONObject u = (JSONObject) o;
                 if (u.getIntValue("inviter_id") != user.getIntValue("id")) {
                     continue;
                 }
                 LocalDate day = LocalDateTime.parse(u.getString("invited_at"), TIME).toLocalDate();
+                count++;
                 today += day.equals(LocalDate.now()) ? 1 : 0;
                 yesterday += day.equals(LocalDate.now().minusDays(1)) ? 1 : 0;
                 if (blank(mobile) || u.getString("mobile").contains(mobile.trim())) {
@@ -238,7 +239,7 @@ class MyApi {
             members.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
             JSONObject inviter = user.containsKey("inviter_id") ? s.find("users", user.getIntValue("inviter_id")) : null;
             JSONObject answer = ApiServer.data(ApiServer.page(members, r.intParam("page", 1), r.intParam("size", 10)));
-            answer.put("counts", s.users.stream().filter(o -> ((JSONObject) o).getIntValue("inviter_id") == user.getIntValue("id")).count());
+            answer.put("counts", count);
             answer.put("today_increment_downlines", today);
             answer.put("yesterday_increment_downlines", yesterday);
             answer.put("invitation_code", user.getString("invitation_code"));
@@ -257,7 +258,7 @@ class MyApi {
             }
             JSONObject inviter = null;
             for (Object o : s.users) {
-                if (code.trim().equalsIgnoreCase(((JSONObject) o).getString("invitation_code"))) {
+                if (code.trim().equals(((JSONObject) o).getString("invitation_code"))) {
                     inviter = (JSONObject) o;
                 }
             }
