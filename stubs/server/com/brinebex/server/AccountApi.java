@@ -5,8 +5,10 @@ package com.brinebex.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -19,7 +21,37 @@ class AccountApi {
     }
 
     void register() {
-        s.route("GET", "/api/v1/client_version", r -> s.db.getJSONObject("client_version"));
+        s.route("GET", "/api/v1/client_version", r -> {
+            JSONObject version = (JSONObject) s.db.getJSONObject("client_version").clone();
+            // 安装包在本服务器上：给出完整地址（FileDownloader 直接按它下载）
+            if (version.getString("url").startsWith("/")) {
+                version.put("url", "http://" + r.header("Host") + version.getString("url"));
+            }
+            return version;
+        });
+        // 当前版本的安装包（url 所指的文件）
+        s.route("GET", "/download/{name}", r -> {
+            JSONObject version = s.db.getJSONObject("client_version");
+            if (!r.path.equals(version.getString("url"))) {
+                throw new ApiServer.Status(404);
+            }
+            byte[] tag = ("brinebex " + version.getString("version") + "\n").getBytes(StandardCharsets.UTF_8);
+            byte[] apk = new byte[2 * 1024 * 1024];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = tag[i % tag.length];
+            }
+            // 像文件服务器那样答 Range（FileDownloader 先用 bytes=0-0 探出文件大小）
+            String range = r.header("Range");
+            if (range == null || !range.startsWith("bytes=")) {
+                return apk;
+            }
+            String[] fromTo = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(fromTo[0]);
+            int to = fromTo[1].isEmpty() ? apk.length - 1 : Math.min(Integer.parseInt(fromTo[1]), apk.length - 1);
+            r.status(206);
+            r.replyHeaders.put("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+            return Arrays.copyOfRange(apk, from, to + 1);
+        });
         s.route("GET", "/api/v1/signup_agreement", r -> {
             JSONObject body = new JSONObject();
             body.put("body", s.db.getString("signup_agreement"));

@@ -66,6 +66,7 @@ public class ApiServer {
         final Map<String, String> headers = new HashMap<>();
         int status = 200;
         String authorization;
+        final Map<String, String> replyHeaders = new LinkedHashMap<>();
 
         Req(String method, String path) {
             this.method = method;
@@ -272,6 +273,9 @@ public class ApiServer {
         System.out.println("[stubs/server] " + method + " " + path + " -> " + code);
         if (r.authorization != null) {
             ex.getResponseHeaders().add("Authorization", r.authorization);
+        }
+        for (Map.Entry<String, String> h : r.replyHeaders.entrySet()) {
+            ex.getResponseHeaders().add(h.getKey(), h.getValue());
         }
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);

@@ -406,8 +406,9 @@ public class LoginJverificationActivity extends BaseActivity implements View.OnC
                 SharedPreferencesUtil.putString(this, "mobile", mobile);
                 SharedPreferencesUtil.putString(this, "invitation_code", invitation_code);
                 Util.setTagAndAlias(this, id + "");
-                // isSplashCome is set only on the splash path. In that case MainActivity is opened
-                // and the flag is cleared, so later logins just finish back to the calling screen.
+                // Nothing sets isSplashCome today (the login always opens over the screen that asked),
+                // so the login just finishes back to that screen; if it were set, MainActivity would
+                // be opened and the flag cleared.
                 if (SharedPreferencesUtil.getBoolean(this, "isSplashCome")) {
                     startActivity(new Intent(this, MainActivity.class));
                     SharedPreferencesUtil.putBoolean(this, "isSplashCome", false);

@@ -190,7 +190,7 @@ public class LoginNativeNerifyActivity2 extends BaseActivity implements ITimerLi
             } else {
                 isVisible = !isVisible;
                 iv_biyan.setImageResource(R.mipmap.kaiyan);
-                et_mima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_mima.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             }
 
         } else if (v == tv_forget) {
