@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     protected ApiServer server;
 
     @Before
@@ -52,6 +54,13 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // 系统会销毁已 finish 的 Activity（Robolectric 不做）：它们的计时器等不会漏到下一个测试
+        for (ActivityController<? extends Activity> opened : OPENED) {
+            if (opened.get().isFinishing()) {
+                opened.close();
+            }
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -80,7 +89,7 @@ public abstract class AppTest {
     protected static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.brinebex.app.activities.base.SplashActivity");
-        return Robolectric.buildActivity(com.brinebex.app.activities.base.SplashActivity.class, intent).setup().get();
+        return open(com.brinebex.app.activities.base.SplashActivity.class, intent);
     }
 
     /** Opens the activity that the app started last, as the system would. */
@@ -92,7 +101,13 @@ public abstract class AppTest {
         if (!expected.isAssignableFrom(cls)) {
             fail("started " + cls.getName());
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent);
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     /** Starts the app and opens the main screen that the splash opens. */

@@ -69,6 +69,8 @@ public class MinePagesTest extends AppTest {
         assertEquals("", SharedPreferencesUtil.getString(ctx, "Token"));
         tapTab(main, 2);
         follow(LoginJverificationActivity.class);
+        tapTab(main, 3);
+        follow(LoginJverificationActivity.class);
     }
 
     private int unread(int userId) {

@@ -373,6 +373,16 @@ public class LoginNativeNerifyActivity2 extends BaseActivity implements ITimerLi
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面关闭后倒计时不再更新它的控件
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.delegate_login_phone2;
     }
