@@ -46,8 +46,9 @@ public class VersionUpdateTest extends AppTest {
 
     /** Starts the app and answers the update popup that it shows. */
     private List<String> launchToPopup() throws Exception {
+        PopupWindow before = shadowOf(app).getLatestPopupWindow();
         splash = launch();
-        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != before && shadowOf(app).getLatestPopupWindow().isShowing());
         return texts(shadowOf(app).getLatestPopupWindow().getContentView());
     }
 
