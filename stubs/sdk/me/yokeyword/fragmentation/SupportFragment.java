@@ -1,7 +1,9 @@
 // Stand-in for the Fragmentation library 1.x (me.yokeyword.fragmentation): a support Fragment with
 // page navigation (start/pop and fragment results, via SupportFragmentDelegate), child pages
 // (loadMultipleRootFragment/showHideFragment/findChildFragment) and visibility callbacks
-// (onLazyInitView, onSupportVisible/onSupportInvisible).
+// (onLazyInitView, onSupportVisible/onSupportInvisible). As in the library, a page is first
+// visible once it is shown: after its view has been laid out, so a ViewPager in it has created
+// its child pages by then.
 package me.yokeyword.fragmentation;
 
 import android.content.Context;
@@ -9,12 +11,16 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.view.ViewTreeObserver;
 
 public class SupportFragment extends Fragment implements ISupportFragment {
     protected SupportActivity _mActivity;
     private final SupportFragmentDelegate mDelegate = new SupportFragmentDelegate(this);
     private Bundle mSavedInstanceState;
     private boolean mLazyInitDone;
+    private boolean mWaitingForLayout;
     boolean mSupportVisible;
     // 打开本页面时被盖住的页面（根页面为 null），pop 时重新显示
     Fragment mBelow;
@@ -148,6 +154,11 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         if (visible == mSupportVisible) {
             return;
         }
+        // 第一次可见：视图还没排版（还没显示出来）时等它排版完再分发
+        if (visible && !mLazyInitDone && getView() != null && !ViewCompat.isLaidOut(getView())) {
+            waitForLayout(getView());
+            return;
+        }
         mSupportVisible = visible;
         if (visible) {
             if (!mLazyInitDone) {
@@ -164,5 +175,24 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 ((SupportFragment) child).updateSupportVisible();
             }
         }
+    }
+
+    private void waitForLayout(final View view) {
+        if (mWaitingForLayout) {
+            return;
+        }
+        mWaitingForLayout = true;
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (ViewCompat.isLaidOut(view)) {
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mWaitingForLayout = false;
+                    if (getView() == view) {
+                        updateSupportVisible();
+                    }
+                }
+            }
+        });
     }
 }

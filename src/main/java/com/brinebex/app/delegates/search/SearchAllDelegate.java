@@ -214,7 +214,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                     }
                 } else if (position == 2) {
                     if (keyword.contains("https://item.jd.com/") || keyword.contains("http://item.jd.com/")) {
-                        String url = keyword.substring(keyword.indexOf("https://item.jd.com/")+1,keyword.indexOf(".html"));
+                        String url = keyword.substring(keyword.indexOf("item.jd.com/")+12,keyword.indexOf(".html"));
                         if (!TextUtils.isEmpty(url)) {
                             KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                             try {
@@ -292,7 +292,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                     }
                 } else if (currentPosition == 2) {
                     if (keyword.contains("https://item.jd.com/") || keyword.contains("http://item.jd.com/")) {
-                        String url = keyword.substring(keyword.indexOf("https://item.jd.com/")+1,keyword.indexOf(".html"));
+                        String url = keyword.substring(keyword.indexOf("item.jd.com/")+12,keyword.indexOf(".html"));
                         if (!TextUtils.isEmpty(url)) {
                             KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                             try {
@@ -348,9 +348,9 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
         int key = 0;
         // True when no category response is cached under this key; the default words are used
         // then.
-        boolean isDate = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.igolife.net/api/v1/product_categories"));
+        boolean isDate = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
         if (!isDate){
-            CategoryBean categoryBean = parseSortData(SharedPreferencesUtil.getString(getContext(), "https://app.igolife.net/api/v1/product_categories"));
+            CategoryBean categoryBean = parseSortData(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
             List<CategoryBean.DataBean> categoryBeans = categoryBean.getData();
             if (categoryBeans != null && categoryBeans.size() > 0) {
                 int number_int = categoryBeans.size() - 1;

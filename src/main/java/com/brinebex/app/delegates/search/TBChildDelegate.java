@@ -59,10 +59,9 @@ public class TBChildDelegate extends LatterDelegate {
     private static final String IS_TMALL = "IS_TMALL";
 
     /**
-     * Static, so every instance shares it and the latest setKeyword call decides the is_tmall
-     * value that all instances send.
+     * Per instance: the taobao and tianmao tabs each send their own is_tmall value.
      */
-    public static boolean is_tmall;
+    public boolean is_tmall;
 
     private SmartRefreshLayout refresh;
 

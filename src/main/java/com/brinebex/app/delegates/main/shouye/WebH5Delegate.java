@@ -180,6 +180,12 @@ public class WebH5Delegate extends LatterSwipeBackDelegate implements View.OnCli
             goBackUp();
         }
     }
+    @Override
+    public boolean onBackPressedSupport() {
+        goBackUp();
+        return true;
+    }
+
     public void goBackUp(){
         if (x5webView.canGoBack()){
             x5webView.goBack();
