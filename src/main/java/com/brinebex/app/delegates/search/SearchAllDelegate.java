@@ -155,6 +155,8 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
 
     private void initAdapter() {
         adapter = new TabPagerAdapter(getChildFragmentManager(), TAB_TITLES, DELEGATES);
+        // Keeps every tab's page: a child binds its grid adapter only when it first creates it.
+        mViewPager.setOffscreenPageLimit(DELEGATES.size() - 1);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -137,5 +137,7 @@ public class ShouyeDelegate extends OnBackDelegate {
             DELEGATES.add(SortBaseDelegate.newInstance(i));
         }
         adapter.notifyDataSetChanged();
+        // 各页面只在第一次显示时加载数据（视图被销毁后不会重建列表），所以全部保留
+        mViewPager.setOffscreenPageLimit(DELEGATES.size() - 1);
     }
 }
