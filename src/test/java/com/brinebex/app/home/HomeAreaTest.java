@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of a user on the home tab, the categories and the search: taps on texts, list items, pulls. */
 abstract class HomeAreaTest extends AppTest {
@@ -73,6 +75,11 @@ abstract class HomeAreaTest extends AppTest {
     static int goods(Fragment page) {
         AdapterView<?> grid = page.getView().findViewById(R.id.gv_goods);
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** The address that this web page's web view loaded last. */
+    static String loaded(Fragment web) {
+        return shadowOf((WebView) web.getView().findViewById(R.id.x5webview)).getLastLoadedUrl();
     }
 
     /** Taps the picture of this page (0-based) of a banner. */

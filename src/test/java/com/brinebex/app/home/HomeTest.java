@@ -8,7 +8,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.R;
 import com.brinebex.app.activities.proxy.MainActivity;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
+import com.brinebex.app.delegates.main.my.MyXinShouDelegate;
+import com.brinebex.app.delegates.main.my.SharePicNewDelegate;
 import com.brinebex.app.delegates.main.shouye.IGouDelegate;
+import com.brinebex.app.delegates.main.shouye.WebH5Delegate;
+import com.brinebex.app.delegates.oils.MainOilsDelegate;
+import com.brinebex.app.delegates.owngoods.GoodsInfoDelegate;
+import com.brinebex.app.delegates.search.SearchAllDelegate;
+import com.brinebex.app.ui.MyGridView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -16,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,5 +68,51 @@ public class HomeTest extends HomeAreaTest {
         server.table("products").getJSONObject(0).put("name", "纯棉圆领短袖T恤（新款）");
         pull(home, true);
         waitFor(() -> goods(home) == 20 && find(root, "纯棉圆领短袖T恤（新款）") != null);
+    }
+
+    @Test
+    public void bannerNavIconsTilesAndGoodsOpenTheirPages() throws Exception {
+        MainActivity main = openMain();
+        IGouDelegate home = shown(main, IGouDelegate.class);
+        View root = home.getView();
+        waitFor(() -> goods(home) == 5);
+
+        // 没有协议的链接补上 http://
+        tapBanner(root.findViewById(R.id.banner1), 1);
+        assertEquals("http://h5.shop.example/activity/newbie", loaded(shown(main, WebH5Delegate.class)));
+        main.onBackPressed();
+
+        tap(root, "拼多多");
+        SearchAllDelegate search = shown(main, SearchAllDelegate.class);
+        assertEquals(3, ((ViewPager) search.getView().findViewById(R.id.vp)).getCurrentItem());
+        main.onBackPressed();
+
+        tap(root, "京东");
+        follow(LoginJverificationActivity.class);
+        tap(root, "会员中心");
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+
+        // 京东超市：链接经服务器转成带本用户的推广链接
+        loginAs("13800000001");
+        tap(root, "京东超市");
+        assertEquals("https://union-click.jd.example/jdc?sub_union_id=1&to="
+                + URLEncoder.encode("https://h5.m.jd.com/babelDiy/Zeus/4JkCVz6z5RB4dBL7bZBwtGRiBLLw/index.html", "UTF-8"),
+                loaded(shown(main, WebH5Delegate.class)));
+        main.onBackPressed();
+
+        tap(root, "加油");
+        shown(main, MainOilsDelegate.class);
+        main.onBackPressed();
+        tap(root, "新手攻略");
+        shown(main, MyXinShouDelegate.class);
+        main.onBackPressed();
+        MyGridView local = root.findViewById(R.id.gv_local);
+        local.performItemClick(local.getChildAt(2), 2, 2);
+        shown(main, SharePicNewDelegate.class);
+        main.onBackPressed();
+
+        tap(root, "保湿补水面霜");
+        GoodsInfoDelegate info = shown(main, GoodsInfoDelegate.class);
+        waitFor(() -> find(info.getView(), "89.00-159.00") != null);
     }
 }

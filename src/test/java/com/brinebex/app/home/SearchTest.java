@@ -1,0 +1,97 @@
+package com.brinebex.app.home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brinebex.app.R;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
+import com.brinebex.app.activities.proxy.MainActivity;
+import com.brinebex.app.delegates.main.shouye.IGouDelegate;
+import com.brinebex.app.delegates.search.SearchAllDelegate;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchTest extends HomeAreaTest {
+
+    private SearchAllDelegate search;
+
+    /** The page of this search tab (0 淘宝, 1 天猫, 2 京东, 3 拼多多, 4 自营). */
+    private Fragment tab(int position) {
+        return ((FragmentPagerAdapter) ((ViewPager) search.getView().findViewById(R.id.vp)).getAdapter()).getItem(position);
+    }
+
+    private void searchFor(String keyword) {
+        ((EditText) search.getView().findViewById(R.id.et_search)).setText(keyword);
+        search.getView().findViewById(R.id.iv_search).performClick();
+    }
+
+    private static Intent nextStarted() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void keywordSearchesEachShopAndItemLinksOpenTheShopsPage() throws Exception {
+        loginAs("13800000001");
+        MainActivity main = openMain();
+        IGouDelegate home = shown(main, IGouDelegate.class);
+        waitFor(() -> goods(home) == 5);
+        tap(home.getView(), "淘宝");
+        search = shown(main, SearchAllDelegate.class);
+        // 没有关键词时随机搜一个分类名（分类的缓存）
+        String first = ((EditText) search.getView().findViewById(R.id.et_search)).getText().toString();
+        assertTrue(first, List.of("女装", "美妆", "母婴", "食品", "家居").contains(first));
+
+        searchFor("女装");
+        waitFor(() -> texts(tab(0).getView()).containsAll(List.of("宽松纯棉T恤 女装 夏季", "连衣裙 女装 天猫旗舰", "5元券")));
+        tap(search.getView(), "天猫");
+        waitFor(() -> goods(tab(1)) == 1 && find(tab(1).getView(), "连衣裙 女装 天猫旗舰") != null);
+        // 淘宝页刷新时仍搜全部商品（天猫页的设置不影响它）
+        tap(search.getView(), "淘宝");
+        pull(tab(0), true);
+        waitFor(() -> goods(tab(0)) == 2);
+        tap(search.getView(), "京东");
+        waitFor(() -> find(tab(2).getView(), "纯棉T恤 女装 短袖") != null);
+        tap(search.getView(), "拼多多");
+        waitFor(() -> find(tab(3).getView(), "夏季新款碎花连衣裙 女装") != null);
+        tap(search.getView(), "Brinebex");
+        searchFor("T恤");
+        waitFor(() -> goods(tab(4)) == 1 && find(tab(4).getView(), "纯棉圆领短袖T恤") != null);
+
+        searchFor("");
+        assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+
+        tap(search.getView(), "淘宝");
+        searchFor("https://item.taobao.com/item.htm?id=600000000001");
+        assertEquals("https://item.taobao.com/item.htm?id=600000000001", nextStarted().getStringExtra("url"));
+        tap(search.getView(), "京东");
+        searchFor("https://item.jd.com/100012043978.html");
+        assertEquals("https://item.jd.com/100012043978.html", nextStarted().getDataString());
+    }
+
+    @Test
+    public void badTaobaoSignatureAndJdWithoutLoginReachTheUser() throws Exception {
+        server.table("taobao_apps").getJSONObject(0).put("app_secret", "another_secret");
+        MainActivity main = openMain();
+        IGouDelegate home = shown(main, IGouDelegate.class);
+        tap(home.getView(), "淘宝");
+        search = shown(main, SearchAllDelegate.class);
+        waitFor(() -> "签名不对".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, goods(tab(0)));
+
+        tap(search.getView(), "京东");
+        follow(LoginJverificationActivity.class);
+    }
+}
