@@ -19,19 +19,14 @@ import com.brinebex.app.delegates.search.SearchAllDelegate;
 import com.brinebex.app.ui.MyGridView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest extends HomeAreaTest {
 
     @Test
@@ -45,7 +40,6 @@ public class HomeTest extends HomeAreaTest {
         MainActivity main = openMain();
         IGouDelegate home = shown(main, IGouDelegate.class);
         waitFor(() -> goods(home) == 20);
-        screenshot(main, new File("target/screens/home.png"));
 
         View root = home.getView();
         ViewPager bannerPages = (ViewPager) ((ViewGroup) root.findViewById(R.id.banner1)).getChildAt(0);

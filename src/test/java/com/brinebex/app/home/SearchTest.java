@@ -74,7 +74,7 @@ public class SearchTest extends HomeAreaTest {
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
 
         tap(search.getView(), "淘宝");
-        searchFor("https://item.taobao.com/item.htm?id=600000000001");
+        searchFor("https://item.taobao.com/item.htm?spm=a1z10&id=600000000001");
         assertEquals("https://item.taobao.com/item.htm?id=600000000001", nextStarted().getStringExtra("url"));
         tap(search.getView(), "京东");
         searchFor("https://item.jd.com/100012043978.html");

@@ -1,5 +1,6 @@
 package com.brinebex.app.delegates.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -190,8 +191,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -205,8 +205,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -268,8 +267,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -283,8 +281,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
