@@ -59,7 +59,7 @@ class ShopApi {
             return ApiServer.data(out);
         });
 
-        // 自营商品搜索：名称含关键词（首页不带关键词，搜索页用 key），按 id 分页
+        // 自营商品搜索：名称含关键词（首页不带关键词，搜索页用 key），分页；价格是最低的 sku 价，图片是第一张
         s.route("GET", "/api/v1/products/search", r -> {
             String key = r.param("key") != null ? r.param("key") : r.param("keyword");
             List<JSONObject> found = new ArrayList<>();
