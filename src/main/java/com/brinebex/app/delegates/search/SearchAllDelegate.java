@@ -1,5 +1,6 @@
 package com.brinebex.app.delegates.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -155,6 +156,8 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
 
     private void initAdapter() {
         adapter = new TabPagerAdapter(getChildFragmentManager(), TAB_TITLES, DELEGATES);
+        // Keeps every tab's page: a child binds its grid adapter only when it first creates it.
+        mViewPager.setOffscreenPageLimit(DELEGATES.size() - 1);
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);
     }
@@ -188,8 +191,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -203,8 +205,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -214,7 +215,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                     }
                 } else if (position == 2) {
                     if (keyword.contains("https://item.jd.com/") || keyword.contains("http://item.jd.com/")) {
-                        String url = keyword.substring(keyword.indexOf("https://item.jd.com/")+1,keyword.indexOf(".html"));
+                        String url = keyword.substring(keyword.indexOf("item.jd.com/")+12,keyword.indexOf(".html"));
                         if (!TextUtils.isEmpty(url)) {
                             KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                             try {
@@ -266,8 +267,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "taobao", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -281,8 +281,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                             String urlSplit[] = keyword.split("[?]");
                             for (int i = 0; i < urlSplit.length; i++) {
                                 if (urlSplit[i].contains("id=")) {
-                                    String urlSplit2[] = urlSplit[i].split("[=]");
-                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(urlSplit2[1]));
+                                    AlibcUtil.openByItemId(_mActivity, "tmall", Long.parseLong(Uri.parse(keyword).getQueryParameter("id")));
                                 }
                             }
                         } else
@@ -292,7 +291,7 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
                     }
                 } else if (currentPosition == 2) {
                     if (keyword.contains("https://item.jd.com/") || keyword.contains("http://item.jd.com/")) {
-                        String url = keyword.substring(keyword.indexOf("https://item.jd.com/")+1,keyword.indexOf(".html"));
+                        String url = keyword.substring(keyword.indexOf("item.jd.com/")+12,keyword.indexOf(".html"));
                         if (!TextUtils.isEmpty(url)) {
                             KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
                             try {
@@ -348,9 +347,9 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
         int key = 0;
         // True when no category response is cached under this key; the default words are used
         // then.
-        boolean isDate = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.igolife.net/api/v1/product_categories"));
+        boolean isDate = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
         if (!isDate){
-            CategoryBean categoryBean = parseSortData(SharedPreferencesUtil.getString(getContext(), "https://app.igolife.net/api/v1/product_categories"));
+            CategoryBean categoryBean = parseSortData(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
             List<CategoryBean.DataBean> categoryBeans = categoryBean.getData();
             if (categoryBeans != null && categoryBeans.size() > 0) {
                 int number_int = categoryBeans.size() - 1;
