@@ -63,6 +63,8 @@ public class ApiServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final List<String> pathArgs = new ArrayList<>();
+        /** File parts of a multipart/form-data body by field name, each kept as {name, size}. */
+        public final Map<String, List<JSONObject>> files = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
         int status = 200;
         String authorization;
@@ -249,6 +251,8 @@ public class ApiServer {
         String type = r.header("Content-Type");
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
         }
         int code;
         byte[] out = new byte[0];
@@ -302,6 +306,29 @@ public class ApiServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Text parts go into the params, file parts into files (name and size only). */
+    private static void parseMultipart(byte[] body, String boundary, Req r) {
+        // ISO-8859-1 keeps one char per byte, so sizes and UTF-8 text survive the split
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (file.find()) {
+                JSONObject f = new JSONObject(true);
+                f.put("name", new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                f.put("size", value.length());
+                r.files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(f);
+            } else {
+                r.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

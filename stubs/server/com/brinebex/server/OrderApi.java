@@ -18,6 +18,7 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,6 +36,10 @@ class OrderApi {
         PAYABLE.put("member_level_order", "member_level_orders");
         PAYABLE.put("fuel_card_balance_recharge", "fuel_card_recharges");
     }
+
+    /** Order states a refund can be applied for, and refund states still in progress. */
+    private static final List<String> REFUNDABLE = Arrays.asList("paid", "shipped", "received");
+    private static final List<String> ACTIVE = Arrays.asList("under_review", "waiting_for_shipping", "shipped");
 
     // key the Alipay order strings are signed with (made on first use)
     private static PrivateKey alipayKey;
@@ -239,6 +244,129 @@ class OrderApi {
             r.status(201);
             return ApiServer.data(data);
         });
+        // ---------- refunds ----------
+        s.route("GET", "/api/v1/refund_reasons", r -> {
+            r.user();
+            String needReturn = r.param("need_return");
+            JSONArray reasons = new JSONArray();
+            for (Object o : s.table("refund_reasons")) {
+                // need_return null: 仅退款和退货退款都可选
+                Boolean only = ((JSONObject) o).getBoolean("need_return");
+                if (needReturn == null || only == null || only == Boolean.parseBoolean(needReturn)) {
+                    reasons.add(((JSONObject) o).getString("content"));
+                }
+            }
+            return ApiServer.data(reasons);
+        });
+        s.route("GET", "/api/v1/refunds/new", r -> {
+            JSONObject data = new JSONObject(true);
+            data.put("order", orderSummary(refundOrder(r, r.user())));
+            return ApiServer.data(data);
+        });
+        s.route("POST", "/api/v1/refunds", r -> {
+            JSONObject user = r.user();
+            JSONObject order = refundOrder(r, user);
+            String state = order.getString("state");
+            boolean needReturn = Boolean.parseBoolean(r.param("need_return"));
+            if (!REFUNDABLE.contains(state)) {
+                return ApiServer.error("该订单不能申请退款");
+            }
+            // 未发货只能仅退款，已收货只能退货退款
+            if (needReturn ? "paid".equals(state) : "received".equals(state)) {
+                return ApiServer.error(needReturn ? "订单还未发货，请选择仅退款" : "订单已收货，请选择退货退款");
+            }
+            for (JSONObject other : mine("refunds", user)) {
+                if (other.getIntValue("order_id") == order.getIntValue("id") && ACTIVE.contains(other.getString("state"))) {
+                    return ApiServer.error("该订单已有退款申请在处理中");
+                }
+            }
+            String invalid = invalidApplication(r, order);
+            if (invalid != null) {
+                return ApiServer.error(invalid);
+            }
+            JSONObject refund = new JSONObject(true);
+            refund.put("user_id", user.getIntValue("id"));
+            refund.put("state", "under_review");
+            refund.put("order_type", "order");
+            refund.put("order_id", order.getIntValue("id"));
+            refund.put("need_return", needReturn);
+            refund.put("credentials", new JSONArray());
+            fillApplication(refund, r);
+            refund.put("contact_number", s.db.getJSONObject("refund_config").getString("contact_number"));
+            refund.put("created_at", refund.getString("updated_at"));
+            s.insert("refunds", refund);
+            refund.put("number", "R" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                    + String.format("%04d", refund.getIntValue("id")));
+            r.status(201);
+            return ApiServer.data(refundView(refund));
+        });
+        s.route("GET", "/api/v1/refunds/{id}", r -> ApiServer.data(refundView(own("refunds", r.pathInt(0), r.user()))));
+        s.route("GET", "/api/v1/refunds/{id}/edit", r -> {
+            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            if (!"under_review".equals(refund.getString("state"))) {
+                return ApiServer.error("商家已处理该申请，不能修改");
+            }
+            JSONObject data = new JSONObject(true);
+            for (String key : new String[]{"id", "need_return", "amount", "reason", "remark"}) {
+                data.put(key, refund.get(key));
+            }
+            data.put("order", orderSummary(s.find("orders", refund.getIntValue("order_id"))));
+            return ApiServer.data(data);
+        });
+        s.route("PUT", "/api/v1/refunds/{id}", r -> {
+            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            if (!"under_review".equals(refund.getString("state"))) {
+                return ApiServer.error("商家已处理该申请，不能修改");
+            }
+            String invalid = invalidApplication(r, s.find("orders", refund.getIntValue("order_id")));
+            if (invalid != null) {
+                return ApiServer.error(invalid);
+            }
+            fillApplication(refund, r);
+            return ApiServer.data(refundView(refund));
+        });
+        s.route("PATCH", "/api/v1/refunds/{id}/cancel",
+                r -> move(own("refunds", r.pathInt(0), r.user()), "canceled", "under_review", "waiting_for_shipping"));
+        s.route("PUT", "/api/v1/refunds/{id}/logistics", r -> {
+            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            if (!"waiting_for_shipping".equals(refund.getString("state"))) {
+                return ApiServer.error("当前退款状态不能填写物流");
+            }
+            for (String key : new String[]{"express", "tracking_number", "sender_number"}) {
+                if (r.param(key) == null || r.param(key).trim().isEmpty()) {
+                    return ApiServer.error("请填写完整的物流信息");
+                }
+            }
+            if (!r.files.containsKey("credentials[]")) {
+                return ApiServer.error("请上传凭证");
+            }
+            JSONObject logistics = refund.getJSONObject("logistics");
+            for (String key : new String[]{"express", "tracking_number", "sender_number", "remark"}) {
+                logistics.put(key, r.param(key));
+            }
+            logistics.put("credentials", r.files.get("credentials[]"));
+            return move(refund, "shipped", "waiting_for_shipping");
+        });
+
+        // ---------- the merchant's side of a refund (no app screen; a run or test calls it) ----------
+        // approve=true: 仅退款直接退款完成，退货退款等买家寄回（给出退货地址）; approve=false: 驳回
+        s.route("POST", "/api/v1/test/refunds/{id}/review", r -> {
+            JSONObject refund = s.find("refunds", r.pathInt(0));
+            if (!Boolean.parseBoolean(r.param("approve"))) {
+                return move(refund, "rejected", "under_review");
+            }
+            boolean needReturn = refund.getBooleanValue("need_return");
+            if (needReturn && "under_review".equals(refund.getString("state"))) {
+                JSONObject logistics = new JSONObject(true);
+                for (String key : new String[]{"receiver_name", "receiver_number", "return_address"}) {
+                    logistics.put(key, s.db.getJSONObject("refund_config").getString(key));
+                }
+                refund.put("logistics", logistics);
+            }
+            return move(refund, needReturn ? "waiting_for_shipping" : "finished", "under_review");
+        });
+        // 商家收到退货后退款
+        s.route("POST", "/api/v1/test/refunds/{id}/receive", r -> move(s.find("refunds", r.pathInt(0)), "finished", "shipped"));
     }
 
     /** The rows of a table that belong to this user, in table order. */
@@ -325,6 +453,75 @@ class OrderApi {
         }
         view.put("refund_id", refundId);
         return view;
+    }
+
+    /** The user's order named by order_type / order_id (only own orders, "order"), or HTTP 404. */
+    private JSONObject refundOrder(ApiServer.Req r, JSONObject user) {
+        String id = r.param("order_id");
+        if (!"order".equals(r.param("order_type")) || id == null || !id.matches("\\d+")) {
+            throw new ApiServer.Status(404);
+        }
+        return own("orders", Integer.parseInt(id), user);
+    }
+
+    /** What the refund screens show of an order: its number, state, paid amount and items. */
+    private static JSONObject orderSummary(JSONObject order) {
+        JSONObject o = new JSONObject(true);
+        for (String key : new String[]{"id", "number", "state", "paid_amount", "items"}) {
+            o.put(key, order.get(key));
+        }
+        return o;
+    }
+
+    /** A refund as the app gets it: with its order's summary. */
+    private JSONObject refundView(JSONObject refund) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(refund);
+        view.remove("user_id");
+        view.put("order", orderSummary(s.find("orders", refund.getIntValue("order_id"))));
+        return view;
+    }
+
+    /** Why an application (amount, reason) can't be taken, or null. */
+    private static String invalidApplication(ApiServer.Req r, JSONObject order) {
+        String amount = r.param("amount");
+        if (amount == null || !amount.trim().matches("\\d+(\\.\\d{1,2})?") || new BigDecimal(amount.trim()).signum() <= 0) {
+            return "请输入正确的退款金额";
+        }
+        if (new BigDecimal(amount.trim()).compareTo(order.getBigDecimal("paid_amount")) > 0) {
+            return "退款金额不能超过实付金额￥" + money(order.getBigDecimal("paid_amount"));
+        }
+        if (r.param("reason") == null || r.param("reason").trim().isEmpty()) {
+            return "请选择退款原因";
+        }
+        return null;
+    }
+
+    /** Takes amount, reason, remark and (when sent) the credential photos of an application. */
+    private static void fillApplication(JSONObject refund, ApiServer.Req r) {
+        refund.put("amount", money(new BigDecimal(r.param("amount").trim())));
+        refund.put("reason", r.param("reason"));
+        refund.put("remark", r.param("remark"));
+        if (r.files.containsKey("credentials[]")) {
+            refund.put("credentials", r.files.get("credentials[]"));
+        }
+        refund.put("updated_at", now());
+    }
+
+    /**
+     * Moves a refund from one of the states `from` to `to` and answers it; a finished refund closes
+     * its order. From any other state: a business error.
+     */
+    private Object move(JSONObject refund, String to, String... from) {
+        if (!Arrays.asList(from).contains(refund.getString("state"))) {
+            return ApiServer.error("当前退款状态不能进行此操作");
+        }
+        refund.put("state", to);
+        refund.put("updated_at", now());
+        if (to.equals("finished")) {
+            s.find("orders", refund.getIntValue("order_id")).put("state", "closed");
+        }
+        return ApiServer.data(refundView(refund));
     }
 
     /** GET path: the user's commission orders of one platform, newest first, paged. */

@@ -297,8 +297,8 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
     private void emptyShoppingCart() {
         ll_empty_shopcart.setVisibility(View.VISIBLE);
         tv_shopcart_edit.setVisibility(View.GONE);
-        ll_delete.setVisibility(View.GONE);
-        ll_delete.setVisibility(View.GONE);
+        // 退出删除模式，下次有商品时显示结算栏
+        hideDelete();
         ll_check_all.setVisibility(View.GONE);
     }
 

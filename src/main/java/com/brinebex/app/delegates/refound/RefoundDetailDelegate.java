@@ -93,7 +93,8 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
         super.onSupportVisible();
         //设置状态栏模式
         Util.setStatusBarMode(_mActivity, true);
-
+        // 每次显示都重新加载，从填写物流等页面回来时显示新的状态
+        loadDetail();
     }
 
     @Override
@@ -109,9 +110,7 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
         initListener();
     }
 
-    @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
-        super.onLazyInitView(savedInstanceState);
+    private void loadDetail() {
         // Only the "order" object type triggers a request. Any other non-null type leaves the page
         // unloaded and shows no message.
         if (refundId != null) {
@@ -287,7 +286,6 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
             if (tuiKuanState.equals("rejected") || tuiKuanState.equals("canceled")) {
                 //重新申请
                 getSupportDelegate().start(RefoundServiceDelegate.newInstances(orderId + "", "order", state));
-                _mActivity.finish();
                 return;
             }
 

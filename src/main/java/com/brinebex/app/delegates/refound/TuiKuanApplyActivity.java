@@ -358,9 +358,10 @@ public class TuiKuanApplyActivity extends BaseActivity implements View.OnClickLi
                 switch (v.getId()) {
                     case R.id.btn_camera_pop_camera:
                         // Camera and album both need CAMERA and READ_EXTERNAL_STORAGE. If either
-                        // is missing, both are requested together under code 5001. That code is
-                        // read in onRequestPermissionsResult, which is a separate callback from
-                        // onActivityResult, so it does not clash with the 5001 used there.
+                        // is missing, both are requested together, under 5001 for the camera and
+                        // 5002 for the album, so the answer opens the picker that was tapped. The
+                        // codes are read in onRequestPermissionsResult, a separate callback from
+                        // onActivityResult, so they do not clash with the ones used there.
                         if (ContextCompat.checkSelfPermission(TuiKuanApplyActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(TuiKuanApplyActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // True only after an earlier denial. The message is shown and the
@@ -379,7 +380,7 @@ public class TuiKuanApplyActivity extends BaseActivity implements View.OnClickLi
                             if (ActivityCompat.shouldShowRequestPermissionRationale(TuiKuanApplyActivity.this, Manifest.permission.CAMERA)) {
                                 show("您已经拒绝过一次");
                             }
-                            ActivityCompat.requestPermissions(TuiKuanApplyActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 5001);
+                            ActivityCompat.requestPermissions(TuiKuanApplyActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 5002);
                         } else {
                             CamareAndphotoUtil.pickImageFromAlbum2(TuiKuanApplyActivity.this);
                         }
@@ -414,7 +415,7 @@ public class TuiKuanApplyActivity extends BaseActivity implements View.OnClickLi
                 LatteLogger.e("相机授权失败", "相机授权失败");
             }
         }
-        if (requestCode == 5001) {
+        if (requestCode == 5002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             CamareAndphotoUtil.pickImageFromAlbum2(this);
         }
     }

@@ -377,8 +377,8 @@ public class TuiKuanEditApplyActivity extends BaseActivity implements View.OnCli
                 switch (v.getId()) {
                     case R.id.btn_camera_pop_camera:
                         // Both actions need CAMERA and READ_EXTERNAL_STORAGE together. If either
-                        // is missing, both are requested under code 5001 and no picker opens on
-                        // this tap.
+                        // is missing, both are requested (5001 camera, 5002 album) and no picker
+                        // opens on this tap.
                         if (ContextCompat.checkSelfPermission(TuiKuanEditApplyActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(TuiKuanEditApplyActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             CamareAndphotoUtil.pickImageFromCamera(TuiKuanEditApplyActivity.this);
@@ -400,7 +400,7 @@ public class TuiKuanEditApplyActivity extends BaseActivity implements View.OnCli
                             if (ActivityCompat.shouldShowRequestPermissionRationale(TuiKuanEditApplyActivity.this, Manifest.permission.CAMERA)) {
                                 show("您已经拒绝过一次");
                             }
-                            ActivityCompat.requestPermissions(TuiKuanEditApplyActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 5001);//自定义的code
+                            ActivityCompat.requestPermissions(TuiKuanEditApplyActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 5002);//自定义的code
                         }
                         break;
                     default:
@@ -436,10 +436,8 @@ public class TuiKuanEditApplyActivity extends BaseActivity implements View.OnCli
                 }
                 break;
         }
-        switch (requestCode) {
-            case 5001:
-                CamareAndphotoUtil.pickImageFromAlbum2(TuiKuanEditApplyActivity.this);
-                break;
+        if (requestCode == 5002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            CamareAndphotoUtil.pickImageFromAlbum2(TuiKuanEditApplyActivity.this);
         }
     }
 

@@ -279,7 +279,8 @@ public class TuiKuanWriteAddrActivity extends BaseActivity implements View.OnCli
                     case R.id.btn_camera_pop_album://相册
                         // Both the album and camera paths require CAMERA and
                         // READ_EXTERNAL_STORAGE. If either is missing, the same pair is requested
-                        // under code 5001, and the grant is handled in onRequestPermissionsResult.
+                        // (5002 here, 5001 for the camera), and the grant is handled in
+                        // onRequestPermissionsResult.
                         if (ContextCompat.checkSelfPermission(TuiKuanWriteAddrActivity.this,
                                 Manifest.permission.CAMERA)
                                 == PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(TuiKuanWriteAddrActivity.this,
@@ -293,7 +294,7 @@ public class TuiKuanWriteAddrActivity extends BaseActivity implements View.OnCli
                                 show("您已经拒绝过一次");
                             }
                             ActivityCompat.requestPermissions(TuiKuanWriteAddrActivity.this,
-                                    new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE}, 5001);
+                                    new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE}, 5002);
                         }
                         break;
                     case R.id.btn_camera_pop_camera://拍照
@@ -329,7 +330,7 @@ public class TuiKuanWriteAddrActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 5001 is the request code both popup permission requests use.
+        // 5001 is the camera's permission request, 5002 the album's.
         if (requestCode == 5001) {
             // Index 1 is read alongside index 0 because both requests ask for CAMERA and then
             // READ_EXTERNAL_STORAGE in that order.
@@ -342,7 +343,7 @@ public class TuiKuanWriteAddrActivity extends BaseActivity implements View.OnCli
                 //授权失败，不做操作
             }
         }
-        if(requestCode == 5001){//照片授权回调
+        if(requestCode == 5002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){//照片授权回调
             CamareAndphotoUtil.pickImageFromAlbum2(TuiKuanWriteAddrActivity.this);
         }
     }

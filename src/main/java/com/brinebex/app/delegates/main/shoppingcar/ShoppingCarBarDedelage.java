@@ -328,11 +328,11 @@ public class ShoppingCarBarDedelage extends OnBackDelegate implements View.OnCli
      * 显示空购物车
      */
     private void emptyShoppingCart() {
-        // The edit toggle is hidden as well, so delete mode can't be entered on an empty cart.
+        // The edit toggle is hidden as well, so delete mode can't be entered on an empty cart,
+        // and delete mode ends, so the next non-empty cart shows the check-all bar.
         ll_empty_shopcart.setVisibility(View.VISIBLE);
         tv_shopcart_edit.setVisibility(View.GONE);
-        ll_delete.setVisibility(View.GONE);
-        ll_delete.setVisibility(View.GONE);
+        hideDelete();
         ll_check_all.setVisibility(View.GONE);
     }
 
