@@ -1,5 +1,7 @@
 package com.brinebex.app.order;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -9,9 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.AppTest;
 import com.brinebex.app.R;
 import com.brinebex.app.activities.proxy.MainActivity;
+import com.brinebex.app.alipay.PayDelegate;
+import com.brinebex.app.delegates.addr.MyAddressDelegate;
 import com.brinebex.app.delegates.main.shoppingcar.ShoppingCarBarDedelage;
+import com.brinebex.app.delegates.owngoods.SureOrderDelegate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -27,6 +33,18 @@ public class CartTest extends AppTest {
         item.put("stock_keeping_unit_id", skuId);
         item.put("quantity", quantity);
         return server.insert("cart_items", item);
+    }
+
+    /** The page of this class once it is shown (pages open after the server answers). */
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) throws Exception {
+        waitFor(() -> {
+            try {
+                return page(activity, cls) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return page(activity, cls);
     }
 
     private static View row(ListView list, int i, int id) {
@@ -82,5 +100,45 @@ public class CartTest extends AppTest {
         tapTab(main, 2);
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(texts(cart).containsAll(Arrays.asList("编辑", "￥49.90", "结算")));
+    }
+
+    @Test
+    public void checkoutTurnsTheCartIntoAnOrderThatStaysUnpaid() throws Exception {
+        addToCart(102, 2);
+        addToCart(201, 1);
+        JSONObject address = server.table("addresses").getJSONObject(0);
+        server.table("addresses").remove(address);
+        MainActivity main = openMain();
+        loginAs("13800000001");
+        tapTab(main, 2);
+        View cart = page(main, ShoppingCarBarDedelage.class).getView();
+        waitFor(() -> ((ListView) cart.findViewById(R.id.listview)).getChildCount() == 2);
+
+        // 没有地址时先去地址页，有了地址再结算进确认订单
+        cart.findViewById(R.id.btn_check_out).performClick();
+        shown(main, MyAddressDelegate.class).pop();
+        server.table("addresses").add(address);
+        cart.findViewById(R.id.btn_check_out).performClick();
+        View sure = shown(main, SureOrderDelegate.class).getView();
+        waitFor(() -> texts(sure).contains("小明  13800000001"));
+        assertTrue(texts(sure).containsAll(Arrays.asList("浙江省杭州市西湖区文三路 100 号 5 幢 302 室",
+                "纯棉圆领短袖T恤", "白色+L", "￥59.00  X2", "保湿补水面霜", "￥207.00")));
+
+        // 下单：购物车变成待付款订单并清空，进入支付页
+        sure.findViewById(R.id.tv_ok).performClick();
+        View pay = shown(main, PayDelegate.class).getView();
+        JSONObject order = server.table("orders").getJSONObject(server.table("orders").size() - 1);
+        assertEquals("207.00", order.getString("total_price"));
+        assertEquals(2, order.getJSONArray("items").size());
+        assertTrue(server.table("cart_items").isEmpty());
+        waitFor(() -> texts(pay).contains("¥207.00"));
+
+        // 支付宝（替身）回来未支付：提示支付失败，订单仍待付款
+        pay.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("pending", order.getString("state"));
+        JSONObject payment = server.table("payments").getJSONObject(0);
+        assertEquals(order.getIntValue("id"), payment.getIntValue("object_id"));
+        assertEquals("pending", payment.getString("state"));
     }
 }
