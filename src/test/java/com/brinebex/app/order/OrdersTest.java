@@ -38,7 +38,7 @@ public class OrdersTest extends AppTest {
     }
 
     /** The first row of the list that shows this text. */
-    private static View rowWith(ListView list, String text) {
+    static View rowWith(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
