@@ -27,6 +27,20 @@ import com.brinebex.app.delegates.order.OrderOwnDelegate;
 import com.brinebex.app.delegates.refound.RefoundServiceDelegate;
 import com.brinebex.app.delegates.refound.TuiKuanApplyActivity;
 import com.brinebex.app.delegates.refound.TuiKuanDetailActivity;
+import com.brinebex.app.delegates.refound.TuiKuanEditApplyActivity;
+import com.brinebex.app.delegates.refound.TuiKuanWriteAddrActivity;
+import com.brinebex.app.activities.base.YiJianActivity;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
+import com.brinebex.app.latte.ConfigType;
+import com.brinebex.app.latte.Latte;
+import com.brinebex.app.utils.SharedPreferencesUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,9 +52,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.brinebex.app.order.CartTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,5 +232,147 @@ public class RefundTest extends AppTest {
         JSONArray credentials = refund.getJSONArray("credentials");
         assertEquals(2, credentials.size());
         assertTrue(credentials.getJSONObject(0).getIntValue("size") > 0 && credentials.getJSONObject(1).getIntValue("size") > 0);
+    }
+
+    /** A refund of user 1 for this order, as an application would leave it. */
+    private JSONObject seedRefund(int orderId, boolean needReturn, String amount) {
+        JSONObject refund = new JSONObject(true);
+        refund.put("user_id", 1);
+        refund.put("number", "R20240320100000000" + orderId);
+        refund.put("state", "under_review");
+        refund.put("order_type", "order");
+        refund.put("order_id", orderId);
+        refund.put("need_return", needReturn);
+        refund.put("amount", amount);
+        refund.put("reason", needReturn ? "商品质量问题" : "不想要了");
+        refund.put("credentials", new JSONArray());
+        refund.put("created_at", "2024-03-20T10:00:00.000+08:00");
+        refund.put("updated_at", "2024-03-20T10:00:00.000+08:00");
+        return server.insert("refunds", refund);
+    }
+
+    /** The merchant's side of stubs/server (review, receive); answers its body. */
+    private static String merchant(String path) throws Exception {
+        Request request = new Request.Builder().url(Latte.getConfiguration(ConfigType.API_HOST) + "/api/v1/test/refunds/" + path)
+                .post(RequestBody.create(null, new byte[0])).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
+    }
+
+    /** The page above the activity closed: the system resumes it. */
+    private static void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void refundDetailFollowsTheRefundThroughEditReturnShippingAndRefund() throws Exception {
+        JSONObject refund = seedRefund(2, true, "138.90");
+        MainActivity main = openMain();
+        ListView orders = openOrders(main);
+        OrdersTest.rowWith(orders, "订单号：202403050915420002").findViewById(R.id.tv_refund).performClick();
+        TuiKuanDetailActivity detail = opened(TuiKuanDetailActivity.class);
+        waitFor(() -> screen(detail).contains("等待商家处理"));
+        assertTrue(screen(detail).containsAll(Arrays.asList("保湿补水面霜", "退款原因： 商品质量问题", "退款金额： ¥138.90", "退款编号： R202403201000000002")));
+
+        // 审核中可修改申请：原来的金额和原因已填好，改金额后 PUT，回到新的详情
+        detail.findViewById(R.id.tv_all_change).performClick();
+        TuiKuanEditApplyActivity edit = opened(TuiKuanEditApplyActivity.class);
+        EditText amount = edit.findViewById(R.id.et_price_tuikuan);
+        waitFor(() -> amount.getText().toString().equals("138.90"));
+        assertTrue(screen(edit).containsAll(Arrays.asList("商品质量问题", "最多￥138.90，含发货邮费￥0.00")));
+        amount.setText("100");
+        edit.findViewById(R.id.tv_ok).performClick();
+        toast("提交成功");
+        TuiKuanDetailActivity edited = opened(TuiKuanDetailActivity.class);
+        waitFor(() -> screen(edited).contains("退款金额： ¥100.00"));
+        assertEquals("100.00", refund.getString("amount"));
+
+        // 商家同意退货：显示退货地址，填写物流（凭证照片必填）
+        merchant(refund.getIntValue("id") + "/review?approve=true");
+        backTo(edited);
+        waitFor(() -> screen(edited).contains("请退货并填写物流信息"));
+        assertTrue(screen(edited).containsAll(Arrays.asList("收货人：售后服务中心", "0571-86861234", "地址：浙江省杭州市余杭区仓前街道文一西路 998 号 3 号仓库")));
+        edited.findViewById(R.id.tv_thtk_ok).performClick();
+        TuiKuanWriteAddrActivity write = opened(TuiKuanWriteAddrActivity.class);
+        waitFor(() -> screen(write).contains("保湿补水面霜"));
+        ((EditText) write.findViewById(R.id.et_addr)).setText("顺丰速运");
+        ((EditText) write.findViewById(R.id.et_kuaidi_num)).setText("SF1234567890");
+        ((EditText) write.findViewById(R.id.et_phone)).setText("13800000001");
+        write.findViewById(R.id.tv_ok).performClick();
+        toast("请上传凭证");
+        pickPhoto(write, R.id.iv_pingzheng, R.id.btn_camera_pop_camera);
+        answerPermissions(write, 5001, PackageManager.PERMISSION_GRANTED);
+        takePhoto(write);
+        assertNull(shadowOf(write).peekNextStartedActivityForResult());
+        write.findViewById(R.id.tv_ok).performClick();
+        toast("提交成功");
+        assertTrue(write.isFinishing());
+        assertEquals("SF1234567890", refund.getJSONObject("logistics").getString("tracking_number"));
+        assertEquals(1, refund.getJSONObject("logistics").getJSONArray("credentials").size());
+
+        // 回到详情：等商家收货；商家收货后退款成功，订单关闭
+        backTo(edited);
+        waitFor(() -> screen(edited).contains("等待商家收货并退款"));
+        assertTrue(screen(edited).contains("顺丰速运(SF1234567890)"));
+        merchant(refund.getIntValue("id") + "/receive");
+        backTo(edited);
+        waitFor(() -> screen(edited).contains("退款成功"));
+        assertTrue(screen(edited).contains("¥100.00"));
+        assertEquals("closed", server.find("orders", 2).getString("state"));
+    }
+
+    @Test
+    public void canceledRefundCanBeAppliedForAgainButOnlyOnceAtATime() throws Exception {
+        JSONObject refund = seedRefund(3, false, "199.00");
+        MainActivity main = openMain();
+        ListView orders = openOrders(main);
+        OrdersTest.rowWith(orders, "订单号：202403081402080003").findViewById(R.id.tv_refund).performClick();
+        TuiKuanDetailActivity detail = opened(TuiKuanDetailActivity.class);
+        waitFor(() -> screen(detail).contains("等待商家处理"));
+
+        // 意见反馈
+        detail.findViewById(R.id.tv_ok1).performClick();
+        opened(YiJianActivity.class).finish();
+
+        // 撤销：重新打开的详情显示已撤销，可重新申请；重新申请在本页打开退款服务
+        detail.findViewById(R.id.tv_all_cancel).performClick();
+        toast("已撤销");
+        TuiKuanDetailActivity canceled = opened(TuiKuanDetailActivity.class);
+        assertEquals("canceled", refund.getString("state"));
+        waitFor(() -> screen(canceled).containsAll(Arrays.asList("已撤销退款申请", "重新申请")));
+        assertTrue(merchant(refund.getIntValue("id") + "/review?approve=true").contains("当前退款状态不能进行此操作"));
+        canceled.findViewById(R.id.tv_all_change).performClick();
+        View service = page(canceled, RefoundServiceDelegate.class).getView();
+        assertFalse(canceled.isFinishing());
+
+        // 两次申请：第一次成功，处理中时第二次被拒
+        for (String answer : new String[]{"提交成功", "该订单已有退款申请在处理中"}) {
+            service.findViewById(R.id.ll_tuihuan).performClick();
+            TuiKuanApplyActivity apply = opened(TuiKuanApplyActivity.class);
+            waitFor(() -> ((EditText) apply.findViewById(R.id.et_price_tuikuan)).getText().length() > 0);
+            apply.findViewById(R.id.ll_reason).performClick();
+            waitFor(() -> popup() != null && popup().isShowing());
+            ((GridView) popup().getContentView().findViewById(R.id.gv_tk_reason)).performItemClick(null, 0, 0);
+            popup().getContentView().findViewById(R.id.tv_sure).performClick();
+            apply.findViewById(R.id.tv_ok).performClick();
+            toast(answer);
+            if (apply.isFinishing()) {
+                opened(TuiKuanDetailActivity.class).finish();
+            }
+        }
+        assertEquals(2, server.table("refunds").size());
+
+        // 登录失效时详情转到登录
+        SharedPreferencesUtil.putString(canceled, "Token", "Bearer expired");
+        service.findViewById(R.id.iv_back).performClick();
+        backTo(canceled);
+        follow(LoginJverificationActivity.class);
     }
 }
