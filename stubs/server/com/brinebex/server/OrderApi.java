@@ -244,6 +244,7 @@ class OrderApi {
             r.status(201);
             return ApiServer.data(data);
         });
+
         // ---------- refunds ----------
         s.route("GET", "/api/v1/refund_reasons", r -> {
             r.user();
