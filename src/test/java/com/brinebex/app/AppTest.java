@@ -137,14 +137,13 @@ public abstract class AppTest {
         bar.performItemClick(bar.getChildAt(position), position, position);
     }
 
-    /** The shown fragment of this class anywhere in the activity (pages, tabs, their children). */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> cls) {
-        T found = find(activity.getSupportFragmentManager().getFragments(), cls);
-        if (found == null) {
-            fail(cls.getSimpleName() + " is not shown");
-        }
-        return found;
+    /** Waits until a fragment of this class is shown anywhere in the activity and laid out, and answers it. */
+    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> cls) throws Exception {
+        waitFor(() -> {
+            T f = find(activity.getSupportFragmentManager().getFragments(), cls);
+            return f != null && f.getView() != null && f.getView().isLaidOut();
+        });
+        return find(activity.getSupportFragmentManager().getFragments(), cls);
     }
 
     @SuppressWarnings("unchecked")

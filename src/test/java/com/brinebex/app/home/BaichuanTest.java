@@ -26,13 +26,13 @@ public class BaichuanTest extends HomeAreaTest {
     @Test
     public void tmallItemOpensInTheTradePageWhoseLoginAndLogoutLinksTheInterceptorHandles() throws Exception {
         MainActivity main = openMain();
-        tap(shown(main, IGouDelegate.class).getView(), "天猫");
-        SearchAllDelegate search = shown(main, SearchAllDelegate.class);
+        tap(page(main, IGouDelegate.class).getView(), "天猫");
+        SearchAllDelegate search = page(main, SearchAllDelegate.class);
         ((EditText) search.getView().findViewById(R.id.et_search)).setText("女装");
         search.getView().findViewById(R.id.iv_search).performClick();
         waitFor(() -> find(search.getView(), "连衣裙 女装 天猫旗舰") != null);
         tap(search.getView(), "连衣裙 女装 天猫旗舰");
-        TaoBaoDetailDelegate detail = shown(main, TaoBaoDetailDelegate.class);
+        TaoBaoDetailDelegate detail = page(main, TaoBaoDetailDelegate.class);
         assertTrue(texts(detail.getView()).containsAll(List.of("129.00", "¥199.00", "20元券", "花语旗舰店  月销860")));
         tap(detail.getView(), "去天猫购买");
 

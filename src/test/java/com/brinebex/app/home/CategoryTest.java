@@ -30,10 +30,10 @@ public class CategoryTest extends HomeAreaTest {
             server.table("pinduoduo_goods").add(copy);
         }
         MainActivity main = openMain();
-        ShouyeDelegate shouye = shown(main, ShouyeDelegate.class);
+        ShouyeDelegate shouye = page(main, ShouyeDelegate.class);
         waitFor(() -> find(shouye.getView(), "女装") != null);
         tap(shouye.getView(), "女装");
-        SortBaseDelegate sort = shown(main, SortBaseDelegate.class);
+        SortBaseDelegate sort = page(main, SortBaseDelegate.class);
         waitFor(() -> goods(sort) == 10);
         assertTrue(texts(sort.getView()).containsAll(List.of("连衣裙", "针织衫", "夏季新款碎花连衣裙 女装", "49.9", "5.0元券")));
 
@@ -43,23 +43,23 @@ public class CategoryTest extends HomeAreaTest {
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(sort.getView(), "连衣裙");
-        SearchAllDelegate search = shown(main, SearchAllDelegate.class);
+        SearchAllDelegate search = page(main, SearchAllDelegate.class);
         assertEquals("连衣裙", ((EditText) search.getView().findViewById(R.id.et_search)).getText().toString());
         main.onBackPressed();
 
         tap(sort.getView(), "夏季新款碎花连衣裙 女装");
-        GoodsDetailDelegate detail = shown(main, GoodsDetailDelegate.class);
+        GoodsDetailDelegate detail = page(main, GoodsDetailDelegate.class);
         waitFor(() -> find(detail.getView(), "花语女装旗舰店  已拼1.2万件") != null);
         main.onBackPressed();
 
         // 分类tab：左边一级分类，右边选中分类的二级分类，点一个按它搜索
         tapTab(main, 1);
-        SortDelegate1 sorts = shown(main, SortDelegate1.class);
+        SortDelegate1 sorts = page(main, SortDelegate1.class);
         waitFor(() -> find(sorts.getView(), "家居") != null);
         tap(sorts.getView(), "美妆");
         waitFor(() -> texts(sorts.getView()).containsAll(List.of("面霜", "口红", "面膜", "防晒")));
         tap(sorts.getView(), "口红");
-        search = shown(main, SearchAllDelegate.class);
+        search = page(main, SearchAllDelegate.class);
         assertEquals("口红", ((EditText) search.getView().findViewById(R.id.et_search)).getText().toString());
     }
 }

@@ -31,10 +31,10 @@ public class GoodsTest extends HomeAreaTest {
     @Test
     public void ownGoodsPicksASkuAndAddsItToTheCart() throws Exception {
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         waitFor(() -> goods(home) == 5);
         tap(home.getView(), "婴儿超薄纸尿裤");
-        GoodsInfoDelegate info = shown(main, GoodsInfoDelegate.class);
+        GoodsInfoDelegate info = page(main, GoodsInfoDelegate.class);
         View root = info.getView();
         waitFor(() -> find(root, "轻薄透气，12小时干爽。") != null);
         assertTrue(texts(root).containsAll(List.of("79.00", "请选择 尺码", "S 84片", "M 64片", "L 54片")));
@@ -58,25 +58,25 @@ public class GoodsTest extends HomeAreaTest {
     public void pddAndJdDetailsShowTheGoodsAndBuyThroughTheUsersLink() throws Exception {
         loginAs("13800000001");
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         tap(home.getView(), "拼多多");
-        SearchAllDelegate search = shown(main, SearchAllDelegate.class);
+        SearchAllDelegate search = page(main, SearchAllDelegate.class);
         ((EditText) search.getView().findViewById(R.id.et_search)).setText("女装");
         search.getView().findViewById(R.id.iv_search).performClick();
         waitFor(() -> find(search.getView(), "夏季新款碎花连衣裙 女装") != null);
         tap(search.getView(), "夏季新款碎花连衣裙 女装");
-        GoodsDetailDelegate pdd = shown(main, GoodsDetailDelegate.class);
+        GoodsDetailDelegate pdd = page(main, GoodsDetailDelegate.class);
         waitFor(() -> texts(pdd.getView()).containsAll(List.of("49.90", "¥69.90", "5.00元券", "预估返¥2.25", "雪纺面料，收腰显瘦，S-XL可选。")));
         tap(pdd.getView(), "去拼多多购买");
         assertEquals("https://mobile.pdd.example/duo_coupon_landing.html?goods_id=300000000001&pid=10001_200001&customParameters=1",
-                loaded(shown(main, WebH5Delegate.class)));
+                loaded(page(main, WebH5Delegate.class)));
         main.onBackPressed();
         main.onBackPressed();
 
         tap(search.getView(), "京东");
         waitFor(() -> find(search.getView(), "纯棉T恤 女装 短袖") != null);
         tap(search.getView(), "纯棉T恤 女装 短袖");
-        JingDongDetailDelegate jd = shown(main, JingDongDetailDelegate.class);
+        JingDongDetailDelegate jd = page(main, JingDongDetailDelegate.class);
         assertTrue(texts(jd.getView()).containsAll(List.of("纯棉T恤 女装 短袖", "49.00", "预估省¥2.94")));
         tap(jd.getView(), "去京东购买");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -23,20 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps of a user on the home tab, the categories and the search: taps on texts, list items, pulls. */
 abstract class HomeAreaTest extends AppTest {
 
-    /** Waits until a page of this class is shown and laid out (so it has loaded), and answers it. */
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) throws Exception {
-        AtomicReference<T> found = new AtomicReference<>();
-        waitFor(() -> {
-            try {
-                found.set(page(activity, cls));
-            } catch (AssertionError notYet) {
-                return false;
-            }
-            return found.get().getView() != null && found.get().getView().isLaidOut();
-        });
-        return found.get();
-    }
-
     /** Taps the shown view with this text (or its clickable parent). */
     static void tap(View root, String text) {
         View v = find(root, text);

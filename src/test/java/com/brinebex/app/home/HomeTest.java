@@ -1,6 +1,7 @@
 package com.brinebex.app.home;
 
 import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class HomeTest extends HomeAreaTest {
             server.table("products").add(copy);
         }
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         waitFor(() -> goods(home) == 20);
 
         View root = home.getView();
@@ -67,17 +68,17 @@ public class HomeTest extends HomeAreaTest {
     @Test
     public void bannerNavIconsTilesAndGoodsOpenTheirPages() throws Exception {
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         View root = home.getView();
         waitFor(() -> goods(home) == 5);
 
         // 没有协议的链接补上 http://
         tapBanner(root.findViewById(R.id.banner1), 1);
-        assertEquals("http://h5.shop.example/activity/newbie", loaded(shown(main, WebH5Delegate.class)));
+        assertEquals("http://h5.shop.example/activity/newbie", loaded(page(main, WebH5Delegate.class)));
         main.onBackPressed();
 
         tap(root, "拼多多");
-        SearchAllDelegate search = shown(main, SearchAllDelegate.class);
+        SearchAllDelegate search = page(main, SearchAllDelegate.class);
         assertEquals(3, ((ViewPager) search.getView().findViewById(R.id.vp)).getCurrentItem());
         main.onBackPressed();
 
@@ -91,22 +92,23 @@ public class HomeTest extends HomeAreaTest {
         tap(root, "京东超市");
         assertEquals("https://union-click.jd.example/jdc?sub_union_id=1&to="
                 + URLEncoder.encode("https://h5.m.jd.com/babelDiy/Zeus/4JkCVz6z5RB4dBL7bZBwtGRiBLLw/index.html", "UTF-8"),
-                loaded(shown(main, WebH5Delegate.class)));
+                loaded(page(main, WebH5Delegate.class)));
         main.onBackPressed();
 
         tap(root, "加油");
-        shown(main, MainOilsDelegate.class);
+        page(main, MainOilsDelegate.class);
         main.onBackPressed();
         tap(root, "新手攻略");
-        shown(main, MyXinShouDelegate.class);
+        page(main, MyXinShouDelegate.class);
         main.onBackPressed();
         MyGridView local = root.findViewById(R.id.gv_local);
         local.performItemClick(local.getChildAt(2), 2, 2);
-        shown(main, SharePicNewDelegate.class);
+        View posters = page(main, SharePicNewDelegate.class).getView();
+        waitFor(() -> ((LinearLayout) posters.findViewById(R.id.ll_point)).getChildCount() > 0);
         main.onBackPressed();
 
         tap(root, "保湿补水面霜");
-        GoodsInfoDelegate info = shown(main, GoodsInfoDelegate.class);
+        GoodsInfoDelegate info = page(main, GoodsInfoDelegate.class);
         waitFor(() -> find(info.getView(), "89.00-159.00") != null);
     }
 }

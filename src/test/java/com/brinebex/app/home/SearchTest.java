@@ -46,10 +46,10 @@ public class SearchTest extends HomeAreaTest {
     public void keywordSearchesEachShopAndItemLinksOpenTheShopsPage() throws Exception {
         loginAs("13800000001");
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         waitFor(() -> goods(home) == 5);
         tap(home.getView(), "淘宝");
-        search = shown(main, SearchAllDelegate.class);
+        search = page(main, SearchAllDelegate.class);
         // 没有关键词时随机搜一个分类名（分类的缓存）
         String first = ((EditText) search.getView().findViewById(R.id.et_search)).getText().toString();
         assertTrue(first, List.of("女装", "美妆", "母婴", "食品", "家居").contains(first));
@@ -85,9 +85,9 @@ public class SearchTest extends HomeAreaTest {
     public void badTaobaoSignatureAndJdWithoutLoginReachTheUser() throws Exception {
         server.table("taobao_apps").getJSONObject(0).put("app_secret", "another_secret");
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         tap(home.getView(), "淘宝");
-        search = shown(main, SearchAllDelegate.class);
+        search = page(main, SearchAllDelegate.class);
         waitFor(() -> "签名不对".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, goods(tab(0)));
 

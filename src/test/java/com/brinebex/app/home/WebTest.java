@@ -23,10 +23,10 @@ public class WebTest extends HomeAreaTest {
     @Test
     public void webPageWalksItsHistoryOnBackAndHandsPaymentLinksToTheirApps() throws Exception {
         MainActivity main = openMain();
-        IGouDelegate home = shown(main, IGouDelegate.class);
+        IGouDelegate home = page(main, IGouDelegate.class);
         waitFor(() -> goods(home) == 5);
         tapBanner(home.getView().findViewById(R.id.banner1), 0);
-        WebH5Delegate page = shown(main, WebH5Delegate.class);
+        WebH5Delegate page = page(main, WebH5Delegate.class);
         assertEquals("https://h5.shop.example/activity/summer", loaded(page));
 
         // 页面里的链接照常加载（这里的宿主不跑网页：由测试代为跳转并记下页面历史）

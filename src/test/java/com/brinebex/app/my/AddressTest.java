@@ -25,10 +25,10 @@ public class AddressTest extends MineTest {
     public void addressesAreAddedWithEveryFieldEditedAndRemoved() throws Exception {
         MyDelegate my = openMine("13800000001");
         tapRow(view(my, R.id.rv_tool), 5);
-        MyAddressDelegate addresses = shown(MyAddressDelegate.class);
+        MyAddressDelegate addresses = page(main, MyAddressDelegate.class);
         waitText(addresses, "小明");
         view(addresses, R.id.tv_add).performClick();
-        NewAddressDelegate form = shown(NewAddressDelegate.class);
+        NewAddressDelegate form = page(main, NewAddressDelegate.class);
         view(form, R.id.tv_save).performClick();
         waitToast("请输入收货人姓名");
         fill(form, "小李", "", "");
@@ -40,15 +40,15 @@ public class AddressTest extends MineTest {
         fill(form, "小李", "13900000009", "上海市浦东新区世纪大道 1 号");
         view(form, R.id.tv_save).performClick();
         waitToast("保存成功");
-        ListView list = view(shown(MyAddressDelegate.class), R.id.listview);
+        ListView list = view(page(main, MyAddressDelegate.class), R.id.listview);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("小李", texts(list.getChildAt(1)).get(0));
 
         list.getChildAt(1).findViewById(R.id.tv_edit).performClick();
-        form = shown(NewAddressDelegate.class);
+        form = page(main, NewAddressDelegate.class);
         fill(form, "小李", "13900000009", "上海市浦东新区世纪大道 2 号");
         view(form, R.id.tv_save).performClick();
-        waitText(shown(MyAddressDelegate.class), "上海市浦东新区世纪大道 2 号");
+        waitText(page(main, MyAddressDelegate.class), "上海市浦东新区世纪大道 2 号");
         assertEquals("上海市浦东新区世纪大道 2 号", server.table("addresses").getJSONObject(1).getString("address"));
 
         list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
@@ -62,20 +62,20 @@ public class AddressTest extends MineTest {
     public void chooserAddsAnAddressAndReturnsThePickedOne() throws Exception {
         MyDelegate my = openMine("13800000001");
         view(my, R.id.iv_oil).performClick();
-        MyVipDelegate vip = shown(MyVipDelegate.class);
+        MyVipDelegate vip = page(main, MyVipDelegate.class);
         view(vip, R.id.tv_ok).performClick();
-        ChoiceAddressDelegate1 chooser = shown(ChoiceAddressDelegate1.class);
+        ChoiceAddressDelegate1 chooser = page(main, ChoiceAddressDelegate1.class);
         waitText(chooser, "小明");
         view(chooser, R.id.tv_title).performClick();
-        NewAddressDelegate form = shown(NewAddressDelegate.class);
+        NewAddressDelegate form = page(main, NewAddressDelegate.class);
         fill(form, "小李", "13900000009", "上海市浦东新区世纪大道 1 号");
         view(form, R.id.tv_save).performClick();
 
-        ListView list = view(shown(ChoiceAddressDelegate1.class), R.id.listview);
+        ListView list = view(page(main, ChoiceAddressDelegate1.class), R.id.listview);
         waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 1);
         view(chooser, R.id.tv_new).performClick();
-        shown(MyVipDelegate.class);
+        page(main, MyVipDelegate.class);
         Field picked = MyVipDelegate.class.getDeclaredField("address_id");
         picked.setAccessible(true);
         assertEquals(2, picked.getInt(vip));

@@ -19,7 +19,7 @@ public class LedgerTest extends MineTest {
     public void balanceLedgerListsItsEntriesNewestFirstAndEarningsShowTheBalance() throws Exception {
         MyDelegate my = openMine("13800000001");
         view(my, R.id.rl_balance_detail).performClick();
-        AccountDetailDelegate ledger = shown(AccountDetailDelegate.class);
+        AccountDetailDelegate ledger = page(main, AccountDetailDelegate.class);
         waitText(ledger, "128.50");
         RecyclerView rows = view(ledger, R.id.rv_list);
         waitFor(() -> rows.getAdapter().getItemCount() == 6);
@@ -28,7 +28,7 @@ public class LedgerTest extends MineTest {
         ledger.pop();
 
         view(my, R.id.ll_myshouyi).performClick();
-        MyShouYiDelegate earnings = shown(MyShouYiDelegate.class);
+        MyShouYiDelegate earnings = page(main, MyShouYiDelegate.class);
         waitFor(() -> texts(earnings.getView()).containsAll(Arrays.asList("128.50", "¥8.50", "¥12.00")));
     }
 }

@@ -55,7 +55,7 @@ public class MinePageTest extends MineTest {
 
         GridView orders = view(my, R.id.gv_order);
         orders.performItemClick(orders.getChildAt(2), 2, 2);
-        shown(OrderOwnDelegate.class).pop();
+        page(main, OrderOwnDelegate.class).pop();
 
         RecyclerView tools = view(my, R.id.rv_tool);
         Class<?>[] pages = {OrderThirdDelegate.class, MyTeamDelegate.class, SharePicNewDelegate.class,
@@ -65,22 +65,22 @@ public class MinePageTest extends MineTest {
             if (pages[i] == null) {
                 waitToast("敬请期待");
             } else {
-                ((SupportFragment) shown((Class<? extends Fragment>) pages[i])).pop();
-                shown(MyDelegate.class);
+                ((SupportFragment) page(main, (Class<? extends Fragment>) pages[i])).pop();
+                page(main, MyDelegate.class);
             }
         }
         tapRow(tools, 7);
         assertEquals(YiJianActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         view(my, R.id.ll_myshouyi).performClick();
-        waitText(shown(MyShouYiDelegate.class), "128.50");
-        shown(MyShouYiDelegate.class).pop();
+        waitText(page(main, MyShouYiDelegate.class), "128.50");
+        page(main, MyShouYiDelegate.class).pop();
         view(my, R.id.rl_balance_detail).performClick();
-        shown(AccountDetailDelegate.class).pop();
+        page(main, AccountDetailDelegate.class).pop();
         view(my, R.id.tv_tixian).performClick();
-        shown(TiXianRhbDelegate.class).pop();
+        page(main, TiXianRhbDelegate.class).pop();
         view(my, R.id.iv_oil).performClick();
-        assertTrue(shown(MyVipDelegate.class).isAdded());
+        assertTrue(page(main, MyVipDelegate.class).isAdded());
     }
 
     @Test

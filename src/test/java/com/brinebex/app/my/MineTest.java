@@ -27,19 +27,6 @@ abstract class MineTest extends AppTest {
         return my;
     }
 
-    /** The page of this class, once it is shown. */
-    <T extends Fragment> T shown(Class<T> cls) throws Exception {
-        waitFor(() -> {
-            try {
-                page(main, cls);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return page(main, cls);
-    }
-
     /** Waits until the page shows this text. */
     static void waitText(Fragment page, String text) throws Exception {
         waitFor(() -> texts(page.getView()).contains(text));

@@ -19,7 +19,7 @@ public class SharePostersTest extends MineTest {
     public void everyPosterHasTheInvitationQrCodeAndSharingSaysWeChatIsMissing() throws Exception {
         MyDelegate my = openMine("13800000001");
         tapRow(view(my, R.id.rv_tool), 2);
-        SharePicNewDelegate share = shown(SharePicNewDelegate.class);
+        SharePicNewDelegate share = page(main, SharePicNewDelegate.class);
         ViewPager pager = view(share, R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 3);
         assertEquals(3, pager.getAdapter().getCount());

@@ -28,7 +28,7 @@ public class TeamTest extends MineTest {
         server.insert("users", user);
         MyDelegate my = openMine("13800000003");
         tapRow(view(my, R.id.rv_tool), 1);
-        MyTeamDelegate team = shown(MyTeamDelegate.class);
+        MyTeamDelegate team = page(main, MyTeamDelegate.class);
         waitText(team, "G7H8I9");
         assertEquals(View.VISIBLE, view(team, R.id.iv_empty).getVisibility());
 
@@ -59,12 +59,12 @@ public class TeamTest extends MineTest {
         waitToast("输入的手机号有误或团队成员不存在");
 
         view(team, R.id.tv_yaoqing).performClick();
-        shown(SharePicNewDelegate.class);
+        page(main, SharePicNewDelegate.class);
     }
 
     private void bind(MyTeamDelegate team, String code) throws Exception {
         view(team, R.id.tv_person).performClick();
-        SetInviteDialog dialog = shown(SetInviteDialog.class);
+        SetInviteDialog dialog = page(main, SetInviteDialog.class);
         ((EditText) dialog.getDialog().findViewById(R.id.et_name)).setText(code);
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
     }

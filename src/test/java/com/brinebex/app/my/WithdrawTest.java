@@ -39,12 +39,12 @@ public class WithdrawTest extends MineTest {
 
         withdraw(page, "28.50");
         waitToast("提现成功");
-        TixianDetailDelegate history = shown(TixianDetailDelegate.class);
+        TixianDetailDelegate history = page(main, TixianDetailDelegate.class);
         waitText(history, "¥28.50");
         waitText(history, "提现到支付宝");
         assertEquals("100.00", server.users.getJSONObject(0).getString("balance"));
         history.pop();
-        waitText(shown(TiXianRhbDelegate.class), "100.00");
+        waitText(page(main, TiXianRhbDelegate.class), "100.00");
     }
 
     @Test
@@ -53,11 +53,11 @@ public class WithdrawTest extends MineTest {
         waitText(page, "银行卡（尾号1234)");
         view(page, R.id.ll_bankcard).performClick();
         view(page, R.id.tv_del_bankcard).performClick();
-        ChoiceBankCardDelegate chooser = shown(ChoiceBankCardDelegate.class);
+        ChoiceBankCardDelegate chooser = page(main, ChoiceBankCardDelegate.class);
         view(chooser, R.id.tv_control).performClick();
-        MyBankCardDelegate cards = shown(MyBankCardDelegate.class);
+        MyBankCardDelegate cards = page(main, MyBankCardDelegate.class);
         view(cards, R.id.tv_add).performClick();
-        AddBankCardDelegate add = shown(AddBankCardDelegate.class);
+        AddBankCardDelegate add = page(main, AddBankCardDelegate.class);
         int[] fields = {R.id.et_name, R.id.et_card, R.id.et_bank, R.id.et_mobile};
         String[] values = {"小明", "6228480000005678", "中国农业银行", "13800000001"};
         for (int i = 0; i < fields.length; i++) {
@@ -65,20 +65,20 @@ public class WithdrawTest extends MineTest {
         }
         view(add, R.id.tv_ok).performClick();
         waitToast("添加成功");
-        waitText(shown(MyBankCardDelegate.class), "6228480000005678");
+        waitText(page(main, MyBankCardDelegate.class), "6228480000005678");
         cards.pop();
 
         // 选卡页重新加载出两张卡；选新卡设为默认并带回提现页
-        ListView list = view(shown(ChoiceBankCardDelegate.class), R.id.listview);
+        ListView list = view(page(main, ChoiceBankCardDelegate.class), R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 1);
         view(chooser, R.id.tv_new).performClick();
-        waitText(shown(TiXianRhbDelegate.class), "银行卡（尾号5678)");
+        waitText(page(main, TiXianRhbDelegate.class), "银行卡（尾号5678)");
         assertEquals(true, server.table("bank_cards").getJSONObject(1).getBooleanValue("is_default"));
 
         withdraw(page, "10");
         waitToast("提现成功");
-        waitText(shown(TixianDetailDelegate.class), "提现到银行卡（尾号5678）");
+        waitText(page(main, TixianDetailDelegate.class), "提现到银行卡（尾号5678）");
         assertEquals("118.50", server.users.getJSONObject(0).getString("balance"));
     }
 
@@ -105,7 +105,7 @@ public class WithdrawTest extends MineTest {
     private TiXianRhbDelegate openWithdrawal(String mobile) throws Exception {
         MyDelegate my = openMine(mobile);
         view(my, R.id.tv_tixian).performClick();
-        return shown(TiXianRhbDelegate.class);
+        return page(main, TiXianRhbDelegate.class);
     }
 
     /** Types the amount, confirms, and types the SMS code that the server sent into the popup. */

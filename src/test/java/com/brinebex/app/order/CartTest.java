@@ -35,18 +35,6 @@ public class CartTest extends AppTest {
         return server.insert("cart_items", item);
     }
 
-    /** The page of this class once it is shown (pages open after the server answers). */
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) throws Exception {
-        waitFor(() -> {
-            try {
-                return page(activity, cls) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return page(activity, cls);
-    }
-
     private static View row(ListView list, int i, int id) {
         return list.getChildAt(i).findViewById(id);
     }
@@ -116,17 +104,17 @@ public class CartTest extends AppTest {
 
         // 没有地址时先去地址页，有了地址再结算进确认订单
         cart.findViewById(R.id.btn_check_out).performClick();
-        shown(main, MyAddressDelegate.class).pop();
+        page(main, MyAddressDelegate.class).pop();
         server.table("addresses").add(address);
         cart.findViewById(R.id.btn_check_out).performClick();
-        View sure = shown(main, SureOrderDelegate.class).getView();
+        View sure = page(main, SureOrderDelegate.class).getView();
         waitFor(() -> texts(sure).contains("小明  13800000001"));
         assertTrue(texts(sure).containsAll(Arrays.asList("浙江省杭州市西湖区文三路 100 号 5 幢 302 室",
                 "纯棉圆领短袖T恤", "白色+L", "￥59.00  X2", "保湿补水面霜", "￥207.00")));
 
         // 下单：购物车变成待付款订单并清空，进入支付页
         sure.findViewById(R.id.tv_ok).performClick();
-        View pay = shown(main, PayDelegate.class).getView();
+        View pay = page(main, PayDelegate.class).getView();
         JSONObject order = server.table("orders").getJSONObject(server.table("orders").size() - 1);
         assertEquals("207.00", order.getString("total_price"));
         assertEquals(2, order.getJSONArray("items").size());

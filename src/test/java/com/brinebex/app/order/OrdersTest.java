@@ -24,17 +24,18 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-import static com.brinebex.app.order.CartTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrdersTest extends AppTest {
 
-    private View openMine(MainActivity main) {
+    private View openMine(MainActivity main) throws Exception {
         loginAs("13800000001");
         tapTab(main, 3);
-        return page(main, MyDelegate.class).getView();
+        View mine = page(main, MyDelegate.class).getView();
+        waitFor(() -> ((MyGridView) mine.findViewById(R.id.gv_order)).getChildCount() > 0);
+        return mine;
     }
 
     /** The first row of the list that shows this text. */
@@ -61,12 +62,12 @@ public class OrdersTest extends AppTest {
         // "待发货" 快捷入口：只列出已付款的订单，可申请退款（未发货只能仅退款）
         MyGridView shortcuts = mine.findViewById(R.id.gv_order);
         shortcuts.performItemClick(shortcuts.getChildAt(1), 1, 1);
-        View orders = shown(main, OrderOwnDelegate.class).getView();
+        View orders = page(main, OrderOwnDelegate.class).getView();
         ListView list = orders.findViewById(R.id.lv);
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(texts(list).containsAll(Arrays.asList("订单号：202403081402080003", "待发货", "水洗棉床品四件套", "灰色，1.5m床", "申请退款")));
         list.getChildAt(0).findViewById(R.id.tv_refund).performClick();
-        View service = shown(main, RefoundServiceDelegate.class).getView();
+        View service = page(main, RefoundServiceDelegate.class).getView();
         waitFor(() -> texts(service).contains("水洗棉床品四件套"));
         assertEquals(View.VISIBLE, service.findViewById(R.id.ll_tuihuan).getVisibility());
         assertEquals(View.GONE, service.findViewById(R.id.ll_tuihuotuihuan).getVisibility());
@@ -104,10 +105,10 @@ public class OrdersTest extends AppTest {
         RecyclerView tools = mine.findViewById(R.id.rv_tool);
         waitFor(() -> tools.findViewHolderForAdapterPosition(0) != null);
         tools.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shown(main, OrderThirdDelegate.class);
+        page(main, OrderThirdDelegate.class);
 
         // 淘宝：本人的 12 单，最新的在前，一页 10 单，上拉加载下一页
-        View taobao = shown(main, BaseOrderThirdDelegate.class).getView();
+        View taobao = page(main, BaseOrderThirdDelegate.class).getView();
         ListView list = taobao.findViewById(R.id.lv);
         waitFor(() -> list.getChildCount() == 10);
         assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("订单号：1982736450099918", "商品18", "付款金额：￥10.00", "预估佣金：￥1.00")));

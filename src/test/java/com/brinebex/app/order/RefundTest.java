@@ -54,7 +54,6 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.brinebex.app.order.CartTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,7 +107,7 @@ public class RefundTest extends AppTest {
         loginAs("13800000001");
         tapTab(main, 3);
         page(main, MyDelegate.class).getView().findViewById(R.id.tv_order_all).performClick();
-        ListView list = shown(main, OrderOwnDelegate.class).getView().findViewById(R.id.lv);
+        ListView list = page(main, OrderOwnDelegate.class).getView().findViewById(R.id.lv);
         waitFor(() -> list.getChildCount() == 5);
         return list;
     }
@@ -166,7 +165,7 @@ public class RefundTest extends AppTest {
         MainActivity main = openMain();
         ListView orders = openOrders(main);
         OrdersTest.rowWith(orders, "订单号：202403081402080003").findViewById(R.id.tv_refund).performClick();
-        View service = shown(main, RefoundServiceDelegate.class).getView();
+        View service = page(main, RefoundServiceDelegate.class).getView();
         service.findViewById(R.id.ll_tuihuan).performClick();
         TuiKuanApplyActivity apply = opened(TuiKuanApplyActivity.class);
         EditText amount = apply.findViewById(R.id.et_price_tuikuan);
