@@ -66,6 +66,7 @@ public class ApiServer {
         final Map<String, String> headers = new HashMap<>();
         int status = 200;
         String authorization;
+        String contentType = "application/json; charset=utf-8";
 
         Req(String method, String path) {
             this.method = method;
@@ -97,6 +98,11 @@ public class ApiServer {
                 throw new Status(401);
             }
             return user;
+        }
+
+        /** Answers this request with another body type (e.g. an HTML page given as byte[]). */
+        public void contentType(String type) {
+            contentType = type;
         }
 
         /** Answers this request with another 2xx status (e.g. 201). */
@@ -273,7 +279,7 @@ public class ApiServer {
         if (r.authorization != null) {
             ex.getResponseHeaders().add("Authorization", r.authorization);
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().add("Content-Type", r.contentType);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -140,9 +140,9 @@ public class MainOilsDelegate extends LatterDelegate implements View.OnClickList
         mMyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Tabs with id 2 or 3 need a stored token. Without one, the 401 message shows and
-                // the page does not switch.
-                if ((gv_data.get(i).getId() == 2 || gv_data.get(i).getId() == 3) && !Util.isToken(_mActivity)) {
+                // The orders (id 1) and recharge (id 2) tabs need a stored token. Without one, the
+                // 401 message shows and the page does not switch.
+                if ((gv_data.get(i).getId() == 1 || gv_data.get(i).getId() == 2) && !Util.isToken(_mActivity)) {
                     //需要登录的tab
                     showMsg401();
                 } else {

@@ -205,8 +205,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
     }
 
     /**
-     * The interval is 1000 ms, but the listener stops location after the first successful fix, so
-     * each start yields one position.
+     * The interval is 1000 ms, but the listener stops location after the first result, a fix or a
+     * failure, so each start yields one position.
      */
     private void initGaoDe() {
         mLocationClient = new AMapLocationClient(getContext());
@@ -877,8 +877,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Authorization", SharedPreferencesUtil.getString(getContext(), "Token"));
-        params.put("latitude", lat + "");//纬度
-        params.put("longitude", lng + "");//经度
+        params.put("latitude", lat1);//油站纬度
+        params.put("longitude", lng1);//油站经度
         params.put("station_id", staId);
         params.put("time", "" + System.currentTimeMillis());
         NetConnectionNew.get("易加油油站详情H5接口", getContext(), "https://app.shop.example/api/v1/ejiayou_api/station_url", headers, params, new NetConnectionNew.SuccessCallback() {
@@ -936,9 +936,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
         }, new NetConnectionNew.FailCallback() {
             @Override
             public void onFail(Call call, Exception e, int id) {
-                // Any failure of the balance request pops this delegate; a message containing
-                // "401" also clears the stored login.
-                pop();
+                // A message containing "401" clears the stored login; the list stays, and a
+                // station tap then asks for a login.
                 dismissLoadProcess();
                 if (e.getMessage() != null) {
                     if (e.getMessage().contains("401")) {
@@ -1024,7 +1023,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
         @Override
         public void onLocationChanged(final AMapLocation location) {
             // On success the position is shown and also saved to preferences, so a later failed
-            // fix can fall back to it. Either way refreshData runs afterwards.
+            // fix can fall back to it (with none saved, the default position stays). Either way
+            // location stops and refreshData runs afterwards.
             if (null != location) {
                 if (location != null) {
                     if (location.getErrorCode() == 0) {
@@ -1039,9 +1039,6 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                             LatteLogger.e("取实时定位数据lat", "lat=" + lat);
                             LatteLogger.e("取实时定位数据lng", "lng=" + lng);
 
-                        // Stops the repeating location requests once a fix has arrived.
-                        mLocationClient.stopLocation();
-
                     } else {
                         //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                         LatteLogger.e("AmapError", "location Error, ErrCode:"
@@ -1049,14 +1046,18 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                                 + location.getErrorInfo());
 
                         //定位失败时使用缓存的位置
-                        lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
-                        lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
+                        if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
+                            lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
+                            lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
+                        }
                             LatteLogger.e("取缓存定位数据lat", "lat="  + lat);
                             LatteLogger.e("取缓存定位数据lng", "lng=" + lng);
 
 
                     }
 
+                    // Stops the repeating location requests once a result has arrived.
+                    mLocationClient.stopLocation();
 
                     refreshData();
                 }

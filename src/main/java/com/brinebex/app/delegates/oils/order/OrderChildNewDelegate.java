@@ -248,6 +248,7 @@ public class OrderChildNewDelegate extends LatterDelegate {
 
             if (parseGasOrderData(data).getData().size() == 0) {
                 show(getResources().getString(R.string.no_data));
+                isNoMore = true;
 
                 // An empty page shows the empty image only when no earlier page had rows.
                 if (data_order.size() > 0) {

@@ -359,6 +359,10 @@ public class PayRHBDelegate extends LatterDelegate implements View.OnClickListen
             // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
             api = WXAPIFactory.createWXAPI(_mActivity, jsonObjData.optString("appid", ""), true);
             api.registerApp(jsonObjData.optString("appid", ""));
+            // 没装微信时提示并打开微信下载
+            if (!WXCanPay()) {
+                return;
+            }
             api.sendReq(request);
             // The WeChat result is reported outside this fragment, so the payment type is stored
             // under "object_type" for whatever reads it later.

@@ -19,7 +19,7 @@ public class CustomNavigationJsObject {
     public void startNavigate(String originLat, String originLng, String destLat, String destLng) {
         if (TextUtils.isEmpty(originLat)||TextUtils.isEmpty(originLng)||TextUtils.isEmpty(destLat)
                 ||TextUtils.isEmpty(destLng)){
-            Toast.makeText(activity, "有不正确的数据", Toast.LENGTH_LONG).show();
+            toast("有不正确的数据", Toast.LENGTH_LONG);
             return;
         }
         String gaoDePackage="com.autonavi.minimap";
@@ -29,8 +29,18 @@ public class CustomNavigationJsObject {
         }else if (AppInstalledUtils.isAppInstalled(activity,baiduPackage)){
             openBaiduMap(originLat, originLng, destLat, destLng);
         }else {
-            Toast.makeText(activity, "请先安装高德地图或者百度地图！", Toast.LENGTH_SHORT).show();
+            toast("请先安装高德地图或者百度地图！", Toast.LENGTH_SHORT);
         }
+    }
+
+    // 页面在 JS 桥的线程上调用本类，Toast 要在主线程上显示
+    private void toast(final String text, final int duration) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, text, duration).show();
+            }
+        });
     }
     private void openGaoDeMap(String originLat, String originLng, String destLat, String destLng){
         Intent intent = new Intent();

@@ -86,8 +86,8 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
      */
     private String payment_method_code = "alipay";//代表是支付宝还是微信支付的标识
     /**
-     * Sent as "number" in the order request. It changes whenever the user selects a different
-     * pager page.
+     * Sent as "number" in the order request: the first level's once loaded, then the level of
+     * each pager page the user selects.
      */
     private int level_number = 1;
 
@@ -250,6 +250,7 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
                 // the address chooser cannot be opened and no order can be placed.
                 tv_ok.setEnabled(true);
                 tv_ok.setText(getResources().getString(R.string.rmb) + data_level.get(0).getPrice() + "立即购买");
+                level_number = data_level.get(0).getNumber();
                 data_img.clear();
                 if (!TextUtils.isEmpty(data_level.get(0).getImage_url())) {
                     LatteLogger.e("进入", "进入");
@@ -353,8 +354,8 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
                     tv_ok.setText(getResources().getString(R.string.rmb) + data_level.get(position).getPrice() + "  " + "立即购买");
                 }
                 // The selected level's number is what the order sends. onPageSelected does not
-                // fire for the page shown when the adapter is first set, so level_number keeps its
-                // field value until the user changes pages.
+                // fire for the page shown when the adapter is first set, so the loader sets
+                // level_number from the first level.
                 level_number = data_level.get(position).getNumber();
             }
 
@@ -601,6 +602,10 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
                 // registered before the request is sent.
                 api = WXAPIFactory.createWXAPI(_mActivity, appId, true);
                 api.registerApp(appId);
+                // 没装微信时提示并打开微信下载
+                if (!WXCanPay()) {
+                    return;
+                }
                 // sendReq only hands the request to WeChat. The payment outcome does not come back
                 // to this page.
                 api.sendReq(request);
