@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import com.brinebex.app.R;
 import com.brinebex.app.activities.proxy.MainActivity;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.oils.oillist.OilListDelegate1;
+import com.brinebex.app.latte.ConfigType;
+import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.MyGridView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -61,6 +65,23 @@ public abstract class FuelTest extends AppTest {
         MainOilsDelegate hub = page(main, MainOilsDelegate.class);
         waitFor(() -> rows(hub).size() > 0);
         return hub;
+    }
+
+    /** Waits until a page of this class is shown and answers it. */
+    protected static <T extends Fragment> T waitForPage(FragmentActivity activity, Class<T> cls) throws Exception {
+        waitFor(() -> {
+            try {
+                return page(activity, cls) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return page(activity, cls);
+    }
+
+    /** The address of the in-process server, as the app's requests reach it (host:port). */
+    protected static String serverHost() {
+        return Latte.<String>getConfiguration(ConfigType.API_HOST).replace("http://", "");
     }
 
     /** Taps the view, or the nearest of its parents that takes taps. */
