@@ -5,6 +5,14 @@ package com.brinebex.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
@@ -317,10 +325,39 @@ class OilApi {
             r.user();
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : s.table("member_levels")) {
-                rows.add((JSONObject) o);
+                JSONObject row = new JSONObject(new LinkedHashMap<>((JSONObject) o));
+                row.put("image_url", "http://" + r.header("Host") + "/images/member_levels/" + row.getString("number") + ".png");
+                rows.add(row);
             }
             rows.sort(Comparator.comparingInt(o -> o.getIntValue("number")));
             return ApiServer.data(rows);
+        });
+        // 会员卡面图：等级色的卡片，印着等级和价格
+        s.route("GET", "/images/member_levels/{number}.png", r -> {
+            JSONObject level = null;
+            for (Object o : s.table("member_levels")) {
+                if (((JSONObject) o).getString("number").equals(r.pathArgs.get(0))) {
+                    level = (JSONObject) o;
+                }
+            }
+            if (level == null) {
+                throw new ApiServer.Status(404);
+            }
+            BufferedImage card = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = card.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setPaint(new GradientPaint(0, 0, Color.decode(level.getString("color")), 640, 400, Color.decode(level.getString("color")).darker()));
+            g.fillRect(0, 0, 640, 400);
+            g.setColor(Color.WHITE);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 72));
+            g.drawString("VIP " + level.getString("number"), 48, 140);
+            g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 48));
+            g.drawString("¥" + level.getString("price"), 48, 340);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(card, "png", png);
+            r.contentType("image/png");
+            return png.toByteArray();
         });
         s.route("POST", "/api/v1/member_level_orders", r -> {
             JSONObject user = r.user();

@@ -6,12 +6,14 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.R;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.oils.oillist.OilListDelegate1;
 import com.brinebex.app.delegates.oils.oillist.childdelegate.OilDetailDelegate;
 import com.brinebex.app.delegates.tuanyou.h5.CustomNavigationDelegate;
 import com.brinebex.app.delegates.tuanyou.h5.CustomNavigationJsObject;
 import com.brinebex.app.ui.MyGridView;
+import com.brinebex.app.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,12 @@ public class StationDetailTest extends FuelTest {
         onBridgeThread(() -> czb.startNavigate("22.7", "113.8", "22.7349", "113.8302"));
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("amapuri://route/plan/?sid=BGVIS1&slat=22.7&slon=113.8&did=BGVIS2&dlat=22.7349&dlon=113.8302&dev=0&t=0", map.getDataString());
+
+        // 离开 H5 时同步油卡余额；登录已失效时去登录，详情页仍在
+        SharedPreferencesUtil.putString(h5.getContext(), "Token", "Bearer expired");
+        h5.pop();
+        follow(LoginJverificationActivity.class);
+        page(hub.getActivity(), OilDetailDelegate.class);
     }
 
     /** The page calls the bridge on the web view's JavaScript thread, not on the main thread. */

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.brinebex.app.R;
+import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
 import com.brinebex.app.delegates.LatterSwipeBackDelegate;
 import com.brinebex.app.utils.LatteLogger;
 import com.brinebex.app.utils.NetConnectionNew;
@@ -175,10 +176,11 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
         }, new NetConnectionNew.FailCallback() {
             @Override
             public void onFail(Call call, Exception e, int id) {
-                pop();
+                // 这时本页已关闭：不再 pop（会关掉下面的页面），登录页经 Activity 打开
                 dismissLoadProcess();
                 if (e.getMessage()!=null&&e.getMessage().contains("401")){
-                    showMsg401();
+                    SharedPreferencesUtil.clearlogin(_mActivity);
+                    _mActivity.startActivity(new Intent(_mActivity, LoginJverificationActivity.class));
                 }
             }
         });
