@@ -69,6 +69,7 @@ public class ApiServer {
         int status = 200;
         String authorization;
         final Map<String, String> replyHeaders = new LinkedHashMap<>();
+        String contentType = "application/json; charset=utf-8";
 
         Req(String method, String path) {
             this.method = method;
@@ -100,6 +101,11 @@ public class ApiServer {
                 throw new Status(401);
             }
             return user;
+        }
+
+        /** Answers this request with another body type (e.g. an HTML page given as byte[]). */
+        public void contentType(String type) {
+            contentType = type;
         }
 
         /** Answers this request with another 2xx status (e.g. 201). */
@@ -281,7 +287,7 @@ public class ApiServer {
         for (Map.Entry<String, String> h : r.replyHeaders.entrySet()) {
             ex.getResponseHeaders().add(h.getKey(), h.getValue());
         }
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().add("Content-Type", r.contentType);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
