@@ -108,8 +108,7 @@ public class CartTest extends AppTest {
         server.table("addresses").add(address);
         cart.findViewById(R.id.btn_check_out).performClick();
         View sure = page(main, SureOrderDelegate.class).getView();
-        waitFor(() -> texts(sure).contains("小明  13800000001"));
-        assertTrue(texts(sure).containsAll(Arrays.asList("浙江省杭州市西湖区文三路 100 号 5 幢 302 室",
+        waitFor(() -> texts(sure).containsAll(Arrays.asList("小明  13800000001", "浙江省杭州市西湖区文三路 100 号 5 幢 302 室",
                 "纯棉圆领短袖T恤", "白色+L", "￥59.00  X2", "保湿补水面霜", "￥207.00")));
 
         // 下单：购物车变成待付款订单并清空，进入支付页
