@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
@@ -65,7 +66,11 @@ public class MinePageTest extends MineTest {
             if (pages[i] == null) {
                 waitToast("敬请期待");
             } else {
-                ((SupportFragment) page(main, (Class<? extends Fragment>) pages[i])).pop();
+                SupportFragment opened = (SupportFragment) page(main, (Class<? extends Fragment>) pages[i]);
+                if (opened instanceof SharePicNewDelegate) {
+                    waitFor(() -> ((ViewGroup) view(opened, R.id.ll_point)).getChildCount() > 0);
+                }
+                opened.pop();
                 page(main, MyDelegate.class);
             }
         }

@@ -286,7 +286,7 @@ public class SharePicNewDelegate extends LatterSwipeBackDelegate implements View
     }
 
     private void setViewPagerData() {
-        pagerWidth = Util.getScreenWidth(_mActivity);
+        pagerWidth = Util.getScreenWidth(getContext());
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(pagerWidth, ViewGroup.LayoutParams.MATCH_PARENT);
