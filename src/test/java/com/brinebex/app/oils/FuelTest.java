@@ -8,8 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,18 +65,6 @@ public abstract class FuelTest extends AppTest {
         MainOilsDelegate hub = page(main, MainOilsDelegate.class);
         waitFor(() -> rows(hub).size() > 0);
         return hub;
-    }
-
-    /** Waits until a page of this class is shown and answers it. */
-    protected static <T extends Fragment> T waitForPage(FragmentActivity activity, Class<T> cls) throws Exception {
-        waitFor(() -> {
-            try {
-                return page(activity, cls) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return page(activity, cls);
     }
 
     /** The address of the in-process server, as the app's requests reach it (host:port). */

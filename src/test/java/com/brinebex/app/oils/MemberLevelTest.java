@@ -27,7 +27,7 @@ public class MemberLevelTest extends FuelTest {
         loginAs("13800000001");
         MainActivity main = openMain();
         tapTab(main, 3);
-        waitForPage(main, MyDelegate.class).getView().findViewById(R.id.iv_oil).performClick();
+        page(main, MyDelegate.class).getView().findViewById(R.id.iv_oil).performClick();
         MyVipDelegate vip = page(main, MyVipDelegate.class);
         TextView buy = vip.getView().findViewById(R.id.tv_ok);
         waitFor(() -> "¥99.00立即购买".equals(buy.getText().toString()));
@@ -37,7 +37,7 @@ public class MemberLevelTest extends FuelTest {
         assertEquals("¥299.00  立即购买", buy.getText().toString());
 
         buy.performClick();
-        ChoiceAddressDelegate1 addresses = waitForPage(main, ChoiceAddressDelegate1.class);
+        ChoiceAddressDelegate1 addresses = page(main, ChoiceAddressDelegate1.class);
         ListView list = addresses.getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
         tapItem(list, 0);
@@ -57,11 +57,11 @@ public class MemberLevelTest extends FuelTest {
         locateAt(22.7349, 113.8302);
         MainOilsDelegate hub = openHub();
         hub.findChildFragment(OilListDelegate1.class).getView().findViewById(R.id.iv_oil).performClick();
-        MyVipDelegate vip = waitForPage(hub.getActivity(), MyVipDelegate.class);
+        MyVipDelegate vip = page(hub.getActivity(), MyVipDelegate.class);
         TextView buy = vip.getView().findViewById(R.id.tv_ok);
         waitFor(() -> "¥299.00立即购买".equals(buy.getText().toString()));
         buy.performClick();
-        ChoiceAddressDelegate1 addresses = waitForPage(hub.getActivity(), ChoiceAddressDelegate1.class);
+        ChoiceAddressDelegate1 addresses = page(hub.getActivity(), ChoiceAddressDelegate1.class);
         waitFor(() -> ((ListView) addresses.getView().findViewById(R.id.listview)).getAdapter().getCount() == 1);
         addresses.getView().findViewById(R.id.tv_new).performClick();
         waitFor(() -> server.table("member_level_orders").size() == 2);

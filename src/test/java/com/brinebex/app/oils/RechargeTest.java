@@ -34,6 +34,7 @@ public class RechargeTest extends FuelTest {
 
         // 在线充值 3 张 100 元油卡
         view.findViewById(R.id.tv_add).performClick();
+        waitFor(() -> texts(view).contains("¥196.00"));
         view.findViewById(R.id.tv_add).performClick();
         waitFor(() -> texts(view).containsAll(Arrays.asList("300", "油卡100元 X 3, 合计：", "¥294.00")));
         view.findViewById(R.id.tv_ok_online).performClick();
@@ -59,7 +60,7 @@ public class RechargeTest extends FuelTest {
         waitFor(() -> "卡密不存在".equals(ShadowToast.getTextOfLatestToast()));
         code.setText("YK10020240501");
         view.findViewById(R.id.tv_ok_kami).performClick();
-        ChongzhiSucessDelegate done = waitForPage(hub.getActivity(), ChongzhiSucessDelegate.class);
+        ChongzhiSucessDelegate done = page(hub.getActivity(), ChongzhiSucessDelegate.class);
         assertEquals("165.00", user("13800000001").getString("fuel_card_balance"));
         done.getView().findViewById(R.id.tv_back).performClick();
         waitFor(() -> texts(view).contains("165.00"));

@@ -55,7 +55,7 @@ public class StationDetailTest extends FuelTest {
         view.findViewById(R.id.tv_next).performClick();
 
         // H5 支付页：地址由 stubs/server 给出，czb 桥已挂上
-        CustomNavigationDelegate h5 = waitForPage(hub.getActivity(), CustomNavigationDelegate.class);
+        CustomNavigationDelegate h5 = page(hub.getActivity(), CustomNavigationDelegate.class);
         WebView web = h5.getView().findViewById(R.id.x5Webview);
         ShadowWebView shadow = shadowOf(web);
         JSONObject session = last("fuel_h5_sessions");

@@ -40,7 +40,7 @@ public class StationTapTest extends FuelTest {
 
         // 易加油油站：按油站坐标取 H5 页
         rowViews(hub).get(1).performClick();
-        WebH5Delegate web = waitForPage(hub.getActivity(), WebH5Delegate.class);
+        WebH5Delegate web = page(hub.getActivity(), WebH5Delegate.class);
         JSONObject session = last("fuel_h5_sessions");
         assertEquals("http://" + serverHost() + "/h5/fuel/" + session.getString("code"),
                 shadowOf((WebView) web.getView().findViewById(R.id.x5webview)).getLastLoadedUrl());
@@ -52,13 +52,13 @@ public class StationTapTest extends FuelTest {
         web.pop();
         waitFor(() -> texts(list.getView()).contains("-5.00"));
         rowViews(hub).get(0).findViewById(R.id.tv_daohang).performClick();
-        MapChoiceDialog dialog = waitForPage(hub.getActivity(), MapChoiceDialog.class);
+        MapChoiceDialog dialog = page(hub.getActivity(), MapChoiceDialog.class);
         dialog.getView().findViewById(R.id.tv_gaode).performClick();
         assertEquals("您还未安装高德地图！", ShadowToast.getTextOfLatestToast());
         install("com.baidu.BaiduMap");
         waitFor(() -> !dialog.isAdded());
         rowViews(hub).get(0).findViewById(R.id.tv_daohang).performClick();
-        waitForPage(hub.getActivity(), MapChoiceDialog.class).getView().findViewById(R.id.tv_baidu).performClick();
+        page(hub.getActivity(), MapChoiceDialog.class).getView().findViewById(R.id.tv_baidu).performClick();
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://map/direction?origin=我的位置&destination=name:中国石化沙井加油站|latlng:22.7349,113.8302"));
 
