@@ -1,7 +1,10 @@
 // Stand-in for the Fragmentation library 1.x (me.yokeyword.fragmentation): page navigation of a
-// SupportFragment, done with synchronous transactions on the support FragmentManager.
+// SupportFragment, done with synchronous transactions on the support FragmentManager (pop() runs
+// them after the current call returns, as the library does).
 package me.yokeyword.fragmentation;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -55,9 +58,10 @@ public class SupportFragmentDelegate {
 
     /**
      * 关闭最上面的页面；本页面的 FragmentManager 里没有打开的页面时，交给父页面的。
+     * 同原库，在当前调用返回后才执行，调用方此后仍可用本页面的 Context。
      */
     public void pop() {
-        popFrom(mFragment);
+        new Handler(Looper.getMainLooper()).post(() -> popFrom(mFragment));
     }
 
     static boolean popFrom(Fragment fragment) {

@@ -19,6 +19,8 @@ import com.brinebex.app.ui.MyGridView;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.server.ApiServer;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,11 +56,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // 系统会销毁已 finish 的 Activity（Robolectric 不做）：它们的计时器等不会漏到下一个测试
+        // 测试结束如同进程结束，销毁打开的 Activity（Robolectric 不做）：它们的计时器、权限请求等不会漏到下一个测试
         for (ActivityController<? extends Activity> opened : OPENED) {
-            if (opened.get().isFinishing()) {
-                opened.close();
-            }
+            opened.close();
         }
         OPENED.clear();
         server.stop();
@@ -135,6 +135,18 @@ public abstract class AppTest {
     protected static void tapTab(MainActivity main, int position) {
         MyGridView bar = main.findViewById(R.id.gv_bottomBar);
         bar.performItemClick(bar.getChildAt(position), position, position);
+    }
+
+    /** Presses back; a page that closes itself with pop() is gone once the looper has run. */
+    protected static void back(Activity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes the page as its back arrow does (pop() is carried out after the call, as in the library). */
+    protected static void close(SupportFragment page) {
+        page.pop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until a fragment of this class is shown anywhere in the activity and laid out, and answers it. */

@@ -1,13 +1,13 @@
 package com.brinebex.app.ui;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * ScrollView that reports every scroll change to its ScrollViewListener.
+ * NestedScrollView that reports every scroll change to its ScrollViewListener.
  */
-public class MyScrollView extends ScrollView {
+public class MyScrollView extends NestedScrollView {
     private ScrollViewListener scrollViewListener;
 
     public MyScrollView(Context context, AttributeSet attrs) {

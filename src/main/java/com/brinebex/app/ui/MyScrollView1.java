@@ -1,13 +1,13 @@
 package com.brinebex.app.ui;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * ScrollView that reports every scroll change to its ScrollViewListener.
+ * NestedScrollView that reports every scroll change to its ScrollViewListener.
  */
-public class MyScrollView1 extends ScrollView {
+public class MyScrollView1 extends NestedScrollView {
     private ScrollViewListener scrollViewListener;
 
     public MyScrollView1(Context context, AttributeSet attrs) {

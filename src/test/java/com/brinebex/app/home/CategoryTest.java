@@ -1,5 +1,6 @@
 package com.brinebex.app.home;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,12 +46,14 @@ public class CategoryTest extends HomeAreaTest {
         tap(sort.getView(), "连衣裙");
         SearchAllDelegate search = page(main, SearchAllDelegate.class);
         assertEquals("连衣裙", ((EditText) search.getView().findViewById(R.id.et_search)).getText().toString());
-        main.onBackPressed();
+        View results = search.getView();
+        waitFor(() -> find(results, "连衣裙 女装 天猫旗舰") != null);
+        back(main);
 
         tap(sort.getView(), "夏季新款碎花连衣裙 女装");
         GoodsDetailDelegate detail = page(main, GoodsDetailDelegate.class);
         waitFor(() -> find(detail.getView(), "花语女装旗舰店  已拼1.2万件") != null);
-        main.onBackPressed();
+        back(main);
 
         // 分类tab：左边一级分类，右边选中分类的二级分类，点一个按它搜索
         tapTab(main, 1);

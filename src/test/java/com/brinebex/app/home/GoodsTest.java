@@ -70,8 +70,8 @@ public class GoodsTest extends HomeAreaTest {
         tap(pdd.getView(), "去拼多多购买");
         assertEquals("https://mobile.pdd.example/duo_coupon_landing.html?goods_id=300000000001&pid=10001_200001&customParameters=1",
                 loaded(page(main, WebH5Delegate.class)));
-        main.onBackPressed();
-        main.onBackPressed();
+        back(main);
+        back(main);
 
         tap(search.getView(), "京东");
         waitFor(() -> find(search.getView(), "纯棉T恤 女装 短袖") != null);

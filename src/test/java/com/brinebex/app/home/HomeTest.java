@@ -75,12 +75,12 @@ public class HomeTest extends HomeAreaTest {
         // 没有协议的链接补上 http://
         tapBanner(root.findViewById(R.id.banner1), 1);
         assertEquals("http://h5.shop.example/activity/newbie", loaded(page(main, WebH5Delegate.class)));
-        main.onBackPressed();
+        back(main);
 
         tap(root, "拼多多");
         SearchAllDelegate search = page(main, SearchAllDelegate.class);
         assertEquals(3, ((ViewPager) search.getView().findViewById(R.id.vp)).getCurrentItem());
-        main.onBackPressed();
+        back(main);
 
         tap(root, "京东");
         follow(LoginJverificationActivity.class);
@@ -93,19 +93,19 @@ public class HomeTest extends HomeAreaTest {
         assertEquals("https://union-click.jd.example/jdc?sub_union_id=1&to="
                 + URLEncoder.encode("https://h5.m.jd.com/babelDiy/Zeus/4JkCVz6z5RB4dBL7bZBwtGRiBLLw/index.html", "UTF-8"),
                 loaded(page(main, WebH5Delegate.class)));
-        main.onBackPressed();
+        back(main);
 
         tap(root, "加油");
         page(main, MainOilsDelegate.class);
-        main.onBackPressed();
+        back(main);
         tap(root, "新手攻略");
         page(main, MyXinShouDelegate.class);
-        main.onBackPressed();
+        back(main);
         MyGridView local = root.findViewById(R.id.gv_local);
         local.performItemClick(local.getChildAt(2), 2, 2);
         View posters = page(main, SharePicNewDelegate.class).getView();
         waitFor(() -> ((LinearLayout) posters.findViewById(R.id.ll_point)).getChildCount() > 0);
-        main.onBackPressed();
+        back(main);
 
         tap(root, "保湿补水面霜");
         GoodsInfoDelegate info = page(main, GoodsInfoDelegate.class);

@@ -1,10 +1,12 @@
 package com.brinebex.app.home;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.brinebex.app.R;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +58,7 @@ public class SearchTest extends HomeAreaTest {
         assertTrue(first, List.of("女装", "美妆", "母婴", "食品", "家居").contains(first));
 
         searchFor("女装");
-        waitFor(() -> texts(tab(0).getView()).containsAll(List.of("宽松纯棉T恤 女装 夏季", "连衣裙 女装 天猫旗舰", "5元券")));
+        waitFor(() -> texts(tab(0).getView()).containsAll(List.of("宽松纯棉T恤 女装 夏季", "连衣裙 女装 天猫旗舰", "5元券", "预估省¥4.89")));
         tap(search.getView(), "天猫");
         waitFor(() -> goods(tab(1)) == 1 && find(tab(1).getView(), "连衣裙 女装 天猫旗舰") != null);
         // 淘宝页刷新时仍搜全部商品（天猫页的设置不影响它）
@@ -79,6 +82,17 @@ public class SearchTest extends HomeAreaTest {
         tap(search.getView(), "京东");
         searchFor("https://item.jd.com/100012043978.html");
         assertEquals("https://item.jd.com/100012043978.html", nextStarted().getDataString());
+        // 京东没有的词：上个词的商品不再留在表格里（表格得知列表已空）
+        waitFor(() -> find(tab(2).getView(), "纯棉T恤 女装 短袖") != null);
+        AtomicBoolean told = new AtomicBoolean();
+        ((AdapterView<?>) tab(2).getView().findViewById(R.id.gv_goods)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told.set(true);
+            }
+        });
+        searchFor("火星特产");
+        waitFor(told::get);
     }
 
     @Test

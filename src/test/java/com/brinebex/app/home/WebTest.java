@@ -35,7 +35,7 @@ public class WebTest extends HomeAreaTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.shop.example/activity/summer/rules"));
         shadowOf(web).pushEntryToHistory("https://h5.shop.example/activity/summer");
         shadowOf(web).pushEntryToHistory("https://h5.shop.example/activity/summer/rules");
-        main.onBackPressed();
+        back(main);
         assertEquals("https://h5.shop.example/activity/summer", web.getUrl());
         assertTrue(page.isAdded());
 
@@ -47,7 +47,7 @@ public class WebTest extends HomeAreaTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "tbopen://m.taobao.com/tbopen/index.html"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        main.onBackPressed();
+        back(main);
         assertFalse(page.isAdded());
     }
 }

@@ -25,7 +25,7 @@ public class LedgerTest extends MineTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 6);
         assertTrue(texts(rows.getChildAt(0)).containsAll(Arrays.asList("推广佣金结算", "+8.50")));
         assertTrue(texts(rows.getChildAt(1)).containsAll(Arrays.asList("提现到银行卡", "-20.00")));
-        ledger.pop();
+        close(ledger);
 
         view(my, R.id.ll_myshouyi).performClick();
         MyShouYiDelegate earnings = page(main, MyShouYiDelegate.class);

@@ -56,7 +56,7 @@ public class MinePageTest extends MineTest {
 
         GridView orders = view(my, R.id.gv_order);
         orders.performItemClick(orders.getChildAt(2), 2, 2);
-        page(main, OrderOwnDelegate.class).pop();
+        close(page(main, OrderOwnDelegate.class));
 
         RecyclerView tools = view(my, R.id.rv_tool);
         Class<?>[] pages = {OrderThirdDelegate.class, MyTeamDelegate.class, SharePicNewDelegate.class,
@@ -70,7 +70,7 @@ public class MinePageTest extends MineTest {
                 if (opened instanceof SharePicNewDelegate) {
                     waitFor(() -> ((ViewGroup) view(opened, R.id.ll_point)).getChildCount() > 0);
                 }
-                opened.pop();
+                close(opened);
                 page(main, MyDelegate.class);
             }
         }
@@ -79,11 +79,11 @@ public class MinePageTest extends MineTest {
 
         view(my, R.id.ll_myshouyi).performClick();
         waitText(page(main, MyShouYiDelegate.class), "128.50");
-        page(main, MyShouYiDelegate.class).pop();
+        close(page(main, MyShouYiDelegate.class));
         view(my, R.id.rl_balance_detail).performClick();
-        page(main, AccountDetailDelegate.class).pop();
+        close(page(main, AccountDetailDelegate.class));
         view(my, R.id.tv_tixian).performClick();
-        page(main, TiXianRhbDelegate.class).pop();
+        close(page(main, TiXianRhbDelegate.class));
         view(my, R.id.iv_oil).performClick();
         assertTrue(page(main, MyVipDelegate.class).isAdded());
     }

@@ -43,7 +43,7 @@ public class WithdrawTest extends MineTest {
         waitText(history, "¥28.50");
         waitText(history, "提现到支付宝");
         assertEquals("100.00", server.users.getJSONObject(0).getString("balance"));
-        history.pop();
+        close(history);
         waitText(page(main, TiXianRhbDelegate.class), "100.00");
     }
 
@@ -66,7 +66,7 @@ public class WithdrawTest extends MineTest {
         view(add, R.id.tv_ok).performClick();
         waitToast("添加成功");
         waitText(page(main, MyBankCardDelegate.class), "6228480000005678");
-        cards.pop();
+        close(cards);
 
         // 选卡页重新加载出两张卡；选新卡设为默认并带回提现页
         ListView list = view(page(main, ChoiceBankCardDelegate.class), R.id.listview);

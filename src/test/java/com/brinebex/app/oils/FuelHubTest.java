@@ -1,5 +1,7 @@
 package com.brinebex.app.oils;
 
+import android.content.pm.PackageManager;
+
 import com.brinebex.app.R;
 import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
@@ -8,9 +10,15 @@ import com.brinebex.app.delegates.oils.order.OrderMenuDelegate;
 import com.brinebex.app.delegates.oils.pay.PayRHBDelegate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FuelHubTest extends FuelTest {
 
@@ -37,6 +45,20 @@ public class FuelHubTest extends FuelTest {
         page(hub.getActivity(), OilListDelegate1.class);
 
         hub.getView().findViewById(R.id.iv_back).performClick();
+        frame();
         assertFalse(hub.isAdded());
+    }
+
+    @Test
+    public void refusingTheLocationClosesTheHubWithAPrompt() throws Exception {
+        MainOilsDelegate hub = enterHub();
+        waitFor(() -> shadowOf(hub.getActivity()).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest ask = shadowOf(hub.getActivity()).getLastRequestedPermission();
+        int[] refused = new int[ask.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        hub.getActivity().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, refused);
+        frame();
+        assertFalse(hub.isAdded());
+        assertEquals("请先开放定位权限", ShadowToast.getTextOfLatestToast());
     }
 }

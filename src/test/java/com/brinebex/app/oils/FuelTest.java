@@ -25,17 +25,28 @@ import com.brinebex.app.latte.ConfigType;
 import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.MyGridView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fuel hub's jobs, from the home tab's "加油" icon into MainOilsDelegate. */
 public abstract class FuelTest extends AppTest {
+    private final List<HttpServer> fronts = new ArrayList<>();
+    private final List<CountDownLatch> releases = new ArrayList<>();
 
     /** Grants the location permission and, with a position, gives the phone that GPS fix. */
     protected static void locateAt(Double lat, Double lng) {
@@ -57,14 +68,58 @@ public abstract class FuelTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Opens the main screen, taps the home tab's "加油" icon and waits for the station list. */
-    protected static MainOilsDelegate openHub() throws Exception {
+    /** Opens the main screen and taps the home tab's "加油" icon. */
+    protected static MainOilsDelegate enterHub() throws Exception {
         MainActivity main = openMain();
         waitFor(() -> find(main.getWindow().getDecorView(), "加油") != null);
         tap(find(main.getWindow().getDecorView(), "加油"));
-        MainOilsDelegate hub = page(main, MainOilsDelegate.class);
+        return page(main, MainOilsDelegate.class);
+    }
+
+    /** Enters the fuel hub and waits for the station list. */
+    protected static MainOilsDelegate openHub() throws Exception {
+        MainOilsDelegate hub = enterHub();
         waitFor(() -> rows(hub).size() > 0);
         return hub;
+    }
+
+    /**
+     * Puts a front between the app and the server that holds back each request whose path and
+     * query contain this text until the latch is counted down: an answer that comes late.
+     */
+    protected CountDownLatch holdBack(String part) throws IOException {
+        String server = Latte.getConfiguration(ConfigType.API_HOST);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", ex -> {
+            try {
+                if (ex.getRequestURI().toString().contains(part)) {
+                    release.await();
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(server + ex.getRequestURI()).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+                InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+                byte[] body = in == null ? new byte[0] : in.readAllBytes();
+                ex.sendResponseHeaders(c.getResponseCode(), body.length == 0 ? -1 : body.length);
+                ex.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                ex.sendResponseHeaders(503, -1);
+            }
+            ex.close();
+        });
+        front.start();
+        fronts.add(front);
+        releases.add(release);
+        Latte.getConfigurator().withApiHost("http://127.0.0.1:" + front.getAddress().getPort());
+        return release;
+    }
+
+    @After
+    public void stopFronts() {
+        releases.forEach(CountDownLatch::countDown);
+        fronts.forEach(front -> front.stop(0));
     }
 
     /** The address of the in-process server, as the app's requests reach it (host:port). */

@@ -88,7 +88,7 @@ public class StationDetailTest extends FuelTest {
 
         // 离开 H5 时同步油卡余额；登录已失效时去登录，详情页仍在
         SharedPreferencesUtil.putString(h5.getContext(), "Token", "Bearer expired");
-        h5.pop();
+        close(h5);
         follow(LoginJverificationActivity.class);
         page(hub.getActivity(), OilDetailDelegate.class);
     }

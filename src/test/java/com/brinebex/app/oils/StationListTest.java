@@ -15,14 +15,17 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StationListTest extends FuelTest {
 
     @Test
@@ -56,7 +59,7 @@ public class StationListTest extends FuelTest {
         // 95# 的中石化油站
         tap(list.findViewById(R.id.ll_menu2_tuanyou));
         tapItem(popup().getContentView().findViewById(R.id.gv_qiyou), 2);
-        waitFor(() -> texts(rowViews(hub).get(0)).contains("国标价￥8.05元"));
+        waitFor(() -> rows(hub).size() > 0 && texts(rowViews(hub).get(0)).contains("国标价￥8.05元"));
         tap(list.findViewById(R.id.ll_menu3_tuanyou));
         tapItem(popup().getContentView().findViewById(R.id.gv_choice), 2);
         waitFor(() -> rows(hub).size() == 5);
@@ -87,6 +90,23 @@ public class StationListTest extends FuelTest {
         server.table("gas_stations").remove(1);
         settle(2500);
         assertEquals("壳牌沙井北加油站", rows(hub).get(0));
+    }
+
+    @Test
+    public void aLateRollingMessageIsDrawnAndAReloadTakesTheOldRowsOffAtOnce() throws Exception {
+        locateAt(22.7349, 113.8302);
+        CountDownLatch messages = holdBack("tag=gas_stations");
+        MainOilsDelegate hub = openHub();
+        messages.countDown();
+        waitFor(() -> texts(rowViews(hub).get(0)).contains("新用户首次加油立减5元"));
+
+        // 换排序后、新的一页到来前：旧的行不再留在屏上被点到
+        CountDownLatch stations = holdBack("/gas_stations?");
+        tap(hub.findChildFragment(OilListDelegate1.class).getView().findViewById(R.id.ll_menu1_tuanyou));
+        tapItem(popup().getContentView().findViewById(R.id.gv_choice), 1);
+        assertEquals(0, rowViews(hub).size());
+        stations.countDown();
+        waitFor(() -> rows(hub).size() == 20);
     }
 
     private static PopupWindow popup() {

@@ -49,7 +49,7 @@ public class StationTapTest extends FuelTest {
 
         // 导航：没有地图 App 时提示，装了百度地图就交给它
         user("13800000001").put("fuel_card_balance", "-5.00");
-        web.pop();
+        close(web);
         waitFor(() -> texts(list.getView()).contains("-5.00"));
         rowViews(hub).get(0).findViewById(R.id.tv_daohang).performClick();
         MapChoiceDialog dialog = page(hub.getActivity(), MapChoiceDialog.class);

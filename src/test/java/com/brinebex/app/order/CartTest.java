@@ -104,7 +104,7 @@ public class CartTest extends AppTest {
 
         // 没有地址时先去地址页，有了地址再结算进确认订单
         cart.findViewById(R.id.btn_check_out).performClick();
-        page(main, MyAddressDelegate.class).pop();
+        close(page(main, MyAddressDelegate.class));
         server.table("addresses").add(address);
         cart.findViewById(R.id.btn_check_out).performClick();
         View sure = page(main, SureOrderDelegate.class).getView();

@@ -219,11 +219,13 @@ public class JDChildDelegate extends LatterDelegate {
             }
         }
         JSONArray ja = JSON.parseArray(jsonData);
-        // An empty array ends paging. Unlike IGoChildDelegate, the adapter is not refreshed here.
+        // An empty array ends paging. The adapter is still refreshed, so a list just cleared by
+        // setKeyword or pull-down shows as empty.
         if (ja.size() == 0) {
             show(getResources().getString(R.string.no_data));
             refresh.finishLoadMore();
             isNoMore = true;
+            gv_goodsAdapter.refreshDatas(gv_goodsDatas);
             return;
         }
         for (int i = 0; i < ja.size(); i++) {

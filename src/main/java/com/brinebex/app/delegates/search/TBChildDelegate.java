@@ -175,10 +175,10 @@ public class TBChildDelegate extends LatterDelegate {
                     double commission_rate = !TextUtils.isEmpty(bean.getCommission_rate()) ? Double.valueOf(bean.getCommission_rate()) : 0;
 
                     // Example: final price 100, coupon 20, post fee 0, rate 1500 gives (100 - 20 +
-                    // 0) * 1500 / 10000 * 0.7 = 8.4.
+                    // 0) * 1500 / 10000 * 0.7 = 8.4, shown as 8.40.
                     double estimatePrice = (zk_final_price - coupon_amount + real_post_fee) * commission_rate / 10000.0 * 0.7;
 
-                    holder.setText(R.id.tv_fan, getResources().getString(R.string.yugusheng) + estimatePrice);
+                    holder.setText(R.id.tv_fan, getResources().getString(R.string.yugusheng) + df.format(estimatePrice));
 
                     if (bean.getPict_url() != null) {
                         GlidePartCornerTransform glidePartCornerTransform = new GlidePartCornerTransform(_mActivity,

@@ -528,6 +528,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -544,6 +545,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -560,6 +562,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -640,6 +643,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -785,6 +789,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
         pageNo = 1;
         isNoMore = false;
         data_station1.clear();
+        adapter_station1.notifyDataSetChanged();
         getStationData1();
     }
 
@@ -994,7 +999,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
 
     /**
      * Messages are appended to datas_rolling, which refreshData clears before each fetch; the
-     * first list row shows them in its marquee.
+     * first list row is redrawn to show them in its marquee.
      */
     private void procesRollingMessagesData(String json) {
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(json);
@@ -1008,6 +1013,7 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 for (int i = 0; i < parseRollingMessagesData(json).getData().size(); i++) {
                     datas_rolling.add(parseRollingMessagesData(json).getData().get(i).getContent());
                 }
+                adapter_station1.notifyItemChanged(0);
             }
         }
     }
