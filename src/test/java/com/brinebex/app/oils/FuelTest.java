@@ -45,8 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The fuel hub's jobs, from the home tab's "加油" icon into MainOilsDelegate. */
 public abstract class FuelTest extends AppTest {
-    private final List<HttpServer> fronts = new ArrayList<>();
-    private final List<CountDownLatch> releases = new ArrayList<>();
+    private final List<Runnable> frontStops = new ArrayList<>();
 
     /** Grants the location permission and, with a position, gives the phone that GPS fix. */
     protected static void locateAt(Double lat, Double lng) {
@@ -110,16 +109,17 @@ public abstract class FuelTest extends AppTest {
             ex.close();
         });
         front.start();
-        fronts.add(front);
-        releases.add(release);
+        frontStops.add(() -> {
+            release.countDown();
+            front.stop(0);
+        });
         Latte.getConfigurator().withApiHost("http://127.0.0.1:" + front.getAddress().getPort());
         return release;
     }
 
     @After
     public void stopFronts() {
-        releases.forEach(CountDownLatch::countDown);
-        fronts.forEach(front -> front.stop(0));
+        frontStops.forEach(Runnable::run);
     }
 
     /** The address of the in-process server, as the app's requests reach it (host:port). */
