@@ -125,14 +125,14 @@ public class MapChoiceDialog extends BaseDialogDelegate implements View.OnClickL
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         String url="amapuri://route/plan/?sid=BGVIS1&sname=我的位置&did=BGVIS2&dlat="+ value_lat
-                +"&dlon="+ value_lng +"&dname="+ value_name +"&dev=0&t=0";
+                +"&dlon="+ value_lng +"&dname="+ Uri.encode(value_name == null ? "" : value_name) +"&dev=0&t=0";
         LatteLogger.e("高德地图",url);
         intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
     private void openBaiduMap(){
-        String url = "baidumap://map/direction?origin=我的位置&destination=name:"+ value_name
+        String url = "baidumap://map/direction?origin=我的位置&destination=name:"+ Uri.encode(value_name == null ? "" : value_name)
                 +"|latlng:"+value_lat+","+ value_lng +"&coord_type=gcj02&mode=driving&src=andr.baidu.openAPIdemo";
         LatteLogger.e("百度地图",url);
         Intent intent = new Intent();

@@ -14,6 +14,7 @@ import com.brinebex.app.delegates.oils.oillist.OilListDelegate1;
 import com.brinebex.app.delegates.oils.oillist.childdelegate.MyVipDelegate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -48,6 +49,20 @@ public class MemberLevelTest extends FuelTest {
                 order.getString("price"), order.getString("address_id"), order.getString("state")));
         assertEquals(Arrays.asList("member_level_order", order.getString("id"), "299.00"), Arrays.asList(last("payments").getString("object_type"),
                 last("payments").getString("object_id"), last("payments").getString("amount")));
+    }
+
+    @Test
+    public void whenNoCardImageLoadsTheLoadingViewStillCloses() throws Exception {
+        for (Object level : server.table("member_levels")) {
+            ((JSONObject) level).put("color", "none");
+        }
+        loginAs("13800000001");
+        MainActivity main = openMain();
+        tapTab(main, 3);
+        page(main, MyDelegate.class).getView().findViewById(R.id.iv_oil).performClick();
+        TextView buy = page(main, MyVipDelegate.class).getView().findViewById(R.id.tv_ok);
+        waitFor(() -> "¥99.00立即购买".equals(buy.getText().toString()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,10 @@ public class StationDetailTest extends FuelTest {
                 order.getString("oil_code"), order.getString("gun_no"), order.getString("amount"), order.getString("paid_amount"),
                 order.getString("discount_amount"), order.getString("state")));
         assertEquals("112.92", user("13800000001").getString("fuel_card_balance"));
+        // 别的站点的链接不带这个头
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/news");
+        assertEquals("https://other.example/news", shadow.getLastLoadedUrl());
+        assertNull(shadow.getLastAdditionalHttpHeaders());
 
         // 页面的导航：缺起点时提示；没有地图 App 时提示；装了高德就交给它
         onBridgeThread(() -> czb.startNavigate("", "", "22.7349", "113.8302"));

@@ -1,6 +1,7 @@
 package com.brinebex.app.oils;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,7 +61,7 @@ public class StationTapTest extends FuelTest {
         rowViews(hub).get(0).findViewById(R.id.tv_daohang).performClick();
         page(hub.getActivity(), MapChoiceDialog.class).getView().findViewById(R.id.tv_baidu).performClick();
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://map/direction?origin=我的位置&destination=name:中国石化沙井加油站|latlng:22.7349,113.8302"));
+        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://map/direction?origin=我的位置&destination=name:" + Uri.encode("中国石化沙井加油站") + "|latlng:22.7349,113.8302"));
 
         // 油卡余额为负：提示并转到充值
         rowViews(hub).get(0).performClick();

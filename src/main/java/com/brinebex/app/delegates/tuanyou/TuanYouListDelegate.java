@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +150,20 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         tvDaohang = rootView.findViewById(R.id.tv_daohang);
         tvAddress = rootView.findViewById(R.id.tv_address);
         tvDistance = rootView.findViewById(R.id.tv_distance);
+        ll_tabbar1 = rootView.findViewById(R.id.ll_tabbar1);
+        ll_menu1 = rootView.findViewById(R.id.ll_menu1);
+        ll_menu2 = rootView.findViewById(R.id.ll_menu2);
+        ll_menu3 = rootView.findViewById(R.id.ll_menu3);
+        tv_menu1 = rootView.findViewById(R.id.tv_menu1);
+        tv_menu2 = rootView.findViewById(R.id.tv_menu2);
+        tv_menu3 = rootView.findViewById(R.id.tv_menu3);
+        ll_zhiding = rootView.findViewById(R.id.ll_zhiding);
+        ll_menu11 = rootView.findViewById(R.id.ll_menu11);
+        ll_menu22 = rootView.findViewById(R.id.ll_menu22);
+        ll_menu33 = rootView.findViewById(R.id.ll_menu33);
+        tv_menu11 = rootView.findViewById(R.id.tv_menu11);
+        tv_menu22 = rootView.findViewById(R.id.tv_menu22);
+        tv_menu33 = rootView.findViewById(R.id.tv_menu33);
 
     }
 
@@ -196,8 +211,9 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                         }
                     });
                     // Only the first price entry whose oil name equals the current oilNo is shown,
-                    // because of the break. If no entry matches, the three price views are not set
-                    // in this call. getOilPriceList() must not be null.
+                    // because of the break. If no entry matches, the three price views are left
+                    // empty. getOilPriceList() must not be null.
+                    holder.setText(R.id.tv_price1, "").setText(R.id.tv_price2, "").setText(R.id.tv_price3, "");
                     for (int i = 0; i < t.getOilPriceList().size(); i++) {
                         if (t.getOilPriceList().get(i).getOilName().equals(oilNo)) {
                             // Prices arrive as strings and must parse as doubles. With priceYfq
@@ -369,13 +385,13 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 if (Util.getLat() != 0) {
                     SharedPreferencesUtil.putString(getContext(), "lat", "" + Util.getLat());
                     lat = Util.getLat();
-                } else {
+                } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
                     lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
                 }
                 if (Util.getLng() != 0) {
                     SharedPreferencesUtil.putString(getContext(), "lng", "" + Util.getLng());
                     lng = Util.getLng();
-                } else {
+                } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lng"))) {
                     lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
                 }
                 LatteLogger.e("定位当前地", "纬度=" + lat);
@@ -387,6 +403,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 loadProcess();
                 getBannerDataFromNet();
                 getStationData();
@@ -411,13 +428,13 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
             if (Util.getLat() != 0) {
                 SharedPreferencesUtil.putString(getContext(), "lat", "" + Util.getLat());
                 lat = Util.getLat();
-            } else {
+            } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
                 lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
             }
             if (Util.getLng() != 0) {
                 SharedPreferencesUtil.putString(getContext(), "lng", "" + Util.getLng());
                 lng = Util.getLng();
-            } else {
+            } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lng"))) {
                 lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
             }
             LatteLogger.e("定位当前地", "纬度=" + lat);
@@ -426,6 +443,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
             pageNo = 1;
             isNoMore = false;
             data_station.clear();
+            adapter_station.notifyDataSetChanged();
             loadProcess();
             getBannerDataFromNet();
             getStationData();
@@ -465,6 +483,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -478,6 +497,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -491,6 +511,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -555,6 +576,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -726,10 +748,14 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                 dismissLoadProcess();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // Only 401 and 404 failures get a message. Other failures only stop the spinners.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
                     showMsg401();
-                } else if (e.getMessage().contains("404")) {
+                } else if (e.getMessage() != null && e.getMessage().contains("404")) {
                     show("Not Found");
                 }
             }
@@ -756,6 +782,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                             adapter_station.refreshDatas(data_station);
                         } else {
                             data_station.addAll(parseStationData(response).getResult());
+                            setStationOneData();
                             adapter_station.refreshDatas(data_station);
                         }
                     }
@@ -778,6 +805,9 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         gas_dist = data_station.get(0).getDist();
         gas_lat = data_station.get(0).getGasAddressLatitude();
         gas_lng = data_station.get(0).getGasAddressLongitude();
+        tvPrice1.setText("");
+        tvPrice2.setText("");
+        tvPrice3.setText("");
         for (int i = 0; i < data_station.get(0).getOilPriceList().size(); i++) {
             if (data_station.get(0).getOilPriceList().get(i).getOilName().equals(oilNo)) {
                 double tvPrice2 = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceYfq());

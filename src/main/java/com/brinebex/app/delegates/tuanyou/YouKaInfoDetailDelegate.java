@@ -152,9 +152,15 @@ public class YouKaInfoDetailDelegate extends LatterSwipeBackDelegate implements 
         super.onSupportVisible();
         // Runs every time the page becomes visible again, for example after returning from the
         // payment page. The chosen gun is cleared and the price list is fetched again, so the user
-        // has to pick a gun again.
+        // has to pick a gun again; the grids stay empty until it arrives.
         gunNo = null;
         data_detail.clear();
+        data_goods.clear();
+        data_youhao.clear();
+        data_youqiang.clear();
+        adapter_goods.refreshDatas(data_goods);
+        adapter_youhao.refreshDatas(data_youhao);
+        adapter_youqiang.refreshDatas(data_youqiang);
         loadProcess();
         getGasDetailData();
     }

@@ -36,6 +36,7 @@ import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,6 +128,8 @@ public class YouKaSureDelegate extends LatterSwipeBackDelegate implements View.O
             object_type = args.getString(BUNDLE_OBJECT_TYPE);
             order_id = args.getString(BUNDLE_ORDER_ID);
         }
+        // 微信的 appId 随下单结果给出，发起支付时再注册
+        api = WXAPIFactory.createWXAPI(_mActivity, null);
     }
 
     @Override
@@ -382,7 +385,7 @@ public class YouKaSureDelegate extends LatterSwipeBackDelegate implements View.O
                 String msg = jsonObject.optString("error", "");
                 show(msg);
             } else {
-                JSONObject object = jsonObject.optJSONObject("data");
+                JSONObject object = jsonObject.getJSONObject("data");
                 // orderInfo must be set before the thread starts, because payRunnable reads the
                 // field instead of taking an argument.
                 orderInfo = object.optString("payment_parameters");
@@ -494,6 +497,7 @@ public class YouKaSureDelegate extends LatterSwipeBackDelegate implements View.O
                 Toast.makeText(getContext(), "获取订单中...", Toast.LENGTH_SHORT).show();
                 // sendReq only hands the request over to WeChat; the payment outcome is not
                 // observed here.
+                api.registerApp(req.appId);
                 api.sendReq(req);
 
                 if ("order".equals(object_type)){

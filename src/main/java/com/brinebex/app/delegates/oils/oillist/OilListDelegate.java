@@ -719,6 +719,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -732,6 +733,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -745,6 +747,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                 pageNo = 1;
                 isNoMore = false;
                 data_station1.clear();
+                adapter_station1.notifyDataSetChanged();
                 getStationData1();
             }
         });
@@ -823,6 +826,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                     pageNo = 1;
                     isNoMore = false;
                     data_station1.clear();
+                    adapter_station1.notifyDataSetChanged();
                     getStationData1();
                 } else {
                     if (position1 == 1) {
@@ -846,6 +850,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                     pageNo2 = 1;
                     isNoMore2 = false;
                     data_station2.clear();
+                    adapter_station2.notifyDataSetChanged();
                     getStationData2();
                 }
             }
@@ -1007,11 +1012,13 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
             pageNo = 1;
             isNoMore = false;
             data_station1.clear();
+            adapter_station1.notifyDataSetChanged();
             getStationData1();//获取团油加油站点列表
         } else if (channelType == 2) {
             pageNo2 = 1;
             isNoMore2 = false;
             data_station2.clear();
+            adapter_station2.notifyDataSetChanged();
             getStationData2();//获取易加油加油站点列表
         }
     }
@@ -1061,7 +1068,10 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                         refresh.finishRefresh();
                         // Failures are told apart by message text, and only one containing "404"
                         // is shown. Loading and both refresh indicators finish either way, so a
-                        // failed load-more does not leave the footer spinning.
+                        // failed load-more does not leave the footer spinning, and gives its page back.
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         if (e.getMessage() != null && e.getMessage().contains("404")) {
                             show("Not Found");
                         }
@@ -1142,6 +1152,9 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                         dismissLoadProcess();
                         refresh.finishLoadMore();
                         refresh.finishRefresh();
+                        if (pageNo2 > 1) {
+                            pageNo2--;
+                        }
                         if (e.getMessage() != null && e.getMessage().contains("404")) {
                             show("Not Found");
                         }
@@ -1347,9 +1360,8 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             // Every callback that carries a location, successful or not, reloads the whole page
-            // the same way refreshData does. A successful result stops the client. On failure
-            // nothing here stops it, so with the 1000 ms interval a reload follows each failed
-            // attempt.
+            // the same way refreshData does. Either result stops the client, so each start
+            // yields one reload.
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
@@ -1370,11 +1382,15 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                     LatteLogger.e("AmapError", "location Error, ErrCode:"
                             + aMapLocation.getErrorCode() + ", errInfo:"
                             + aMapLocation.getErrorInfo());
-                    //定位失败，取缓存的地址
-                    lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
-                    lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
+                    //定位失败，取缓存的地址（还没有时用默认位置）
+                    if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
+                        lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
+                        lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
+                    }
                     LatteLogger.e("取缓存定位数据lat", "lat=" + lat);
                     LatteLogger.e("取缓存定位数据lng", "lng=" + lng);
+                    //停止定位
+                    mLocationClient.stopLocation();
                 }
                 datas_rolling.clear();
                 loadProcess();
@@ -1385,11 +1401,13 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                     pageNo = 1;
                     isNoMore = false;
                     data_station1.clear();
+                    adapter_station1.notifyDataSetChanged();
                     getStationData1();//获取团油加油站点列表
                 } else if (channelType == 2) {
                     pageNo2 = 1;
                     isNoMore2 = false;
                     data_station2.clear();
+                    adapter_station2.notifyDataSetChanged();
                     getStationData2();//获取易加油加油站点列表
                 }
             }
@@ -1449,10 +1467,11 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
 
 
             // Only the price entry whose oil name equals oilNo fills the price fields. If no entry
-            // matches, this call leaves them as they were. The local named priceOfficial holds the
+            // matches, they are left empty. The local named priceOfficial holds the
             // getPriceYfq value, and the saving is the official price minus it. For example,
             // official "7.50" and yfq "6.80" pass 0.7 to Util.doubleToString. A price string that
             // is not a number throws here.
+            holder.setText(R.id.tv_price1, "").setText(R.id.tv_price2, "").setText(R.id.tv_price3, "");
             for (int i = 0; i < t.getOilPriceList().size(); i++) {
                 if (t.getOilPriceList().get(i).getOilName().equals(oilNo)) {
                     double priceOfficial = Double.parseDouble(t.getOilPriceList().get(i).getPriceYfq());
@@ -1521,7 +1540,8 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
 
             // Prices are matched on oil_code, which is why the "柴油" menu entry is stored as "0#".
             // The saving is country_price minus discount_price, e.g. 7.50 - 6.90 passes 0.6 to
-            // Util.doubleToString.
+            // Util.doubleToString. A station without that code shows no prices.
+            holder.setText(R.id.tv_price1, "").setText(R.id.tv_price2, "").setText(R.id.tv_price3, "");
             for (int i = 0; i < t.getPrices().size(); i++) {
                 if (t.getPrices().get(i).getOil_code().equals(oil_code)) {
                     double priceDiscount = Double.parseDouble(t.getPrices().get(i).getDiscount_price());

@@ -400,8 +400,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                     show(getResources().getString(R.string.no_data));
                     refreshLayout.finishLoadMore();
                 } else {
-                    // The page number is raised before the request and is not rolled back if the
-                    // request fails.
+                    // The page number is raised before the request; a failed request rolls it
+                    // back.
                     pageNo++;
                     getStationData1();
                 }
@@ -830,6 +830,9 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
                 dismissLoadProcess();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNo > 1)
+                    pageNo--;
                 // Only failures whose message contains "404" are shown; all other failures end the
                 // loading state silently.
                 if (e.getMessage() != null && e.getMessage().contains("404"))

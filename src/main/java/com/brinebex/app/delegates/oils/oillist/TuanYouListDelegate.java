@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -146,13 +147,13 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
             if (Util.getLat() != 0) {
                 SharedPreferencesUtil.putString(getContext(), "lat", Util.getLat() + "");
                 lat = Util.getLat();
-            } else {
+            } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
                 lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
             }
             if (Util.getLng() != 0) {
                 SharedPreferencesUtil.putString(getContext(), "lng", Util.getLng() + "");
                 lng = Util.getLng();
-            } else {
+            } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lng"))) {
                 lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
             }
             LatteLogger.e("定位当前地", "纬度=" + lat);
@@ -162,6 +163,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
             pageNo = 1;
             isNoMore = false;
             data_station.clear();
+            adapter_station.notifyDataSetChanged();
 
             // The loading dialog is dismissed by whichever of the banner or station callbacks
             // finishes first.
@@ -195,6 +197,20 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
         tvDaohang = rootView.findViewById(R.id.tv_daohang);
         tvAddress = rootView.findViewById(R.id.tv_address);
         tvDistance = rootView.findViewById(R.id.tv_distance);
+        ll_tabbar1 = rootView.findViewById(R.id.ll_tabbar1);
+        ll_menu1 = rootView.findViewById(R.id.ll_menu1);
+        ll_menu2 = rootView.findViewById(R.id.ll_menu2);
+        ll_menu3 = rootView.findViewById(R.id.ll_menu3);
+        tv_menu1 = rootView.findViewById(R.id.tv_menu1);
+        tv_menu2 = rootView.findViewById(R.id.tv_menu2);
+        tv_menu3 = rootView.findViewById(R.id.tv_menu3);
+        ll_zhiding = rootView.findViewById(R.id.ll_zhiding);
+        ll_menu11 = rootView.findViewById(R.id.ll_menu11);
+        ll_menu22 = rootView.findViewById(R.id.ll_menu22);
+        ll_menu33 = rootView.findViewById(R.id.ll_menu33);
+        tv_menu11 = rootView.findViewById(R.id.tv_menu11);
+        tv_menu22 = rootView.findViewById(R.id.tv_menu22);
+        tv_menu33 = rootView.findViewById(R.id.tv_menu33);
     }
 
     /**
@@ -226,7 +242,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
     private void initAdapter() {
         if (adapter_station == null) {
             // Each row shows the price for the selected oilNo. If a station has no entry with that
-            // exact name, the three price views are not set by this method.
+            // exact name, the three price views are left empty.
             adapter_station = new CommonAdapter<TuanYouListBean.ResultBean>(getContext(), data_station, R.layout.item_tuanyou_station) {
                 @Override
                 public void convert(BaseViewHolder holder, final TuanYouListBean.ResultBean bean) {
@@ -256,6 +272,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
 
                     // The cut per litre is the official price minus the Yfq price. For example,
                     // 7.50 and 6.90 give 0.60 before Util.doubleToString formats it.
+                    holder.setText(R.id.tv_price1, "").setText(R.id.tv_price2, "").setText(R.id.tv_price3, "");
                     for (int i = 0; i < bean.getOilPriceList().size(); i++) {
                         if (bean.getOilPriceList().get(i).getOilName().equals(oilNo)) {
                             double lijianPrize = Double.parseDouble(bean.getOilPriceList().get(i).getPriceYfq());
@@ -448,13 +465,13 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                         if (Util.getLat() != 0) {
                             SharedPreferencesUtil.putString(getContext(), "lat", Util.getLat() + "");
                             lat = Util.getLat();
-                        } else {
+                        } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lat"))) {
                             lat = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lat"));
                         }
                         if (Util.getLng() != 0) {
                             SharedPreferencesUtil.putString(getContext(), "lng", Util.getLng() + "");
                             lng = Util.getLng();
-                        } else {
+                        } else if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "lng"))) {
                             lng = Double.parseDouble(SharedPreferencesUtil.getString(getContext(), "lng"));
                         }
                         LatteLogger.e("定位当前地", "纬度=" + lat);
@@ -463,6 +480,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                         pageNo = 1;
                         isNoMore = false;
                         data_station.clear();
+                        adapter_station.notifyDataSetChanged();
                         loadProcess();
 
                         getBannerDataFromNet();
@@ -519,6 +537,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -536,6 +555,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -553,6 +573,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -632,6 +653,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                 pageNo = 1;
                 isNoMore = false;
                 data_station.clear();
+                adapter_station.notifyDataSetChanged();
                 getStationData();
             }
         });
@@ -765,14 +787,18 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
 
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
 
                 // The status code is matched as a substring of the failure message; other failures
                 // only stop the spinners.
-                if (e.getMessage().contains("401")) {
+                if (e.getMessage() != null && e.getMessage().contains("401")) {
 
                     showMsg401();
 
-                } else if (e.getMessage().contains("404")) {
+                } else if (e.getMessage() != null && e.getMessage().contains("404")) {
 
                     show("Not Found");
                 }
@@ -804,6 +830,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                         // New results are appended, which is why every fresh query clears
                         // data_station and resets pageNo to 1 first.
                         data_station.addAll(parseStationData(results).getResult());
+                        setStationOneData();
 
                         adapter_station.refreshDatas(data_station);
                     }
@@ -830,6 +857,9 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
         gas_dist = data_station.get(0).getDist();
         gas_lat = data_station.get(0).getGasAddressLatitude();
         gas_lng = data_station.get(0).getGasAddressLongitude();
+        tvPrice1.setText("");
+        tvPrice2.setText("");
+        tvPrice3.setText("");
         for (int i = 0; i < data_station.get(0).getOilPriceList().size(); i++) {
             if (data_station.get(0).getOilPriceList().get(i).getOilName().equals(oilNo)) {
                 double lijianPrize = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceYfq());

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
     private static final String BUNDLE_TAG="CustomNavigationDelegate";
     private String tag_value=null;
+    private String partnerHost;//打开的合作方页面的主机：页面交来的头只带给它
     @Nullable
     @Override
     public Object setLayout() {
@@ -79,10 +80,12 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
     private void initListener() {
         if (!TextUtils.isEmpty(tag_value)){
             x5webView.loadUrl(tag_value);
+            partnerHost=Uri.parse(tag_value).getHost();
         }else if (Util.isToken(getContext())){
             String phone=SharedPreferencesUtil.getString(getContext(), "mobile");
             String url="https://open.czb365.com/redirection/todo/?platformType=YOUR_PLATFORM_TYPE&platformCode="+phone;
             x5webView.loadUrl(url);
+            partnerHost=Uri.parse(url).getHost();
         }
 
         final CustomNavigationJsObject customNavigationActivity=new CustomNavigationJsObject(_mActivity);
@@ -113,7 +116,7 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
                         Toast.makeText(getContext(), "未安装相应的客户端", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    if (customNavigationActivity!=null&&customNavigationActivity.getKey()!=null){
+                    if (customNavigationActivity!=null&&customNavigationActivity.getKey()!=null&&TextUtils.equals(Uri.parse(s).getHost(),partnerHost)){
                         HashMap<String, String> extraHeaders = new HashMap<>();
                         extraHeaders.put(customNavigationActivity.getKey(), customNavigationActivity.getValue());
                         LatteLogger.e("key=","key="+customNavigationActivity.getKey());

@@ -1,6 +1,7 @@
 package com.brinebex.app.delegates.oils.oillist.childdelegate;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -268,8 +269,13 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 imageViewList.get(finalI).setImageDrawable(resource);
-                                // Every finished image calls dismissLoadProcess, so the loading
-                                // view goes away as soon as the first image arrives.
+                                // Every finished or failed image calls dismissLoadProcess, so the
+                                // loading view goes away as soon as the first image is done.
+                                dismissLoadProcess();
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 dismissLoadProcess();
                             }
                         });
@@ -478,7 +484,7 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
                 show(jsonObject.optString("error", ""));
                 return;
             }
-            JSONObject data = jsonObject.optJSONObject("data");
+            JSONObject data = jsonObject.getJSONObject("data");
             orderInfo = data.optString("payment_parameters");
             // PayTask.payV2 blocks until the Alipay flow ends, so it runs on a separate thread.
             // Its result comes back through mHandler.
