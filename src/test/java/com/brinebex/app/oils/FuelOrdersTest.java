@@ -4,16 +4,20 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.R;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.oils.order.OrderChildNewDelegate;
 import com.brinebex.app.delegates.oils.order.OrderMenuDelegate;
+import com.brinebex.app.latte.ConfigType;
+import com.brinebex.app.latte.Latte;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +53,51 @@ public class FuelOrdersTest extends FuelTest {
         waitFor(() -> paid.getAdapter().getCount() == 10);
         pull(paidTab.getView().findViewById(R.id.refresh), true);
         waitFor(() -> paid.getAdapter().getCount() == 11);
+    }
+
+    /** Logs in, opens the hub's orders tab and answers the list of its first tab ("全部"). */
+    private View ordersOf(String mobile) throws Exception {
+        loginAs(mobile);
+        locateAt(22.7349, 113.8302);
+        MainOilsDelegate hub = openHub();
+        tapHubTab(hub, 1);
+        return page(hub.getActivity(), OrderChildNewDelegate.class).getView();
+    }
+
+    @Test
+    public void aRefreshClearsTheShownRowsAndAFailedPageIsAskedForAgain() throws Exception {
+        View all = ordersOf("13800000001");
+        ListView lv = all.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        String host = Latte.getConfiguration(ConfigType.API_HOST);
+
+        // 刷新的回答还没到：列表不再显示已清掉的行
+        CountDownLatch answer = holdBack("gas_orders");
+        pull(all.findViewById(R.id.refresh), false);
+        frame();
+        assertEquals(0, lv.getChildCount());
+        answer.countDown();
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+
+        // 加载更多时断网：再拉一次仍取第 2 页
+        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
+        pull(all.findViewById(R.id.refresh), true);
+        settle(300);
+        Latte.getConfigurator().withApiHost(host);
+        pull(all.findViewById(R.id.refresh), true);
+        waitFor(() -> lv.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void theEmptyImageGoesWhenARefreshBringsOrders() throws Exception {
+        View all = ordersOf("13800000002");
+        View empty = all.findViewById(R.id.iv_empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        JSONObject order = (JSONObject) server.table("gas_orders").getJSONObject(0).clone();
+        order.put("user_id", 2);
+        server.insert("gas_orders", order);
+        pull(all.findViewById(R.id.refresh), false);
+        waitFor(() -> ((ListView) all.findViewById(R.id.lv)).getAdapter().getCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

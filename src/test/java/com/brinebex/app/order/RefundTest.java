@@ -323,7 +323,7 @@ public class RefundTest extends AppTest {
         merchant(refund.getIntValue("id") + "/receive");
         backTo(edited);
         waitFor(() -> screen(edited).contains("退款成功"));
-        assertTrue(screen(edited).contains("¥100.00"));
+        assertTrue(screen(edited).containsAll(Arrays.asList("¥100.00", "重新下单")));
         assertEquals("closed", server.find("orders", 2).getString("state"));
     }
 

@@ -213,9 +213,9 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Every button handled here except the edit toggle requires a stored token, otherwise the
-        // 401 message is shown.
-        if (!Util.isToken(getContext())) {
+        // Every button handled here except the edit toggle and the back arrow requires a stored
+        // token, otherwise the 401 message is shown.
+        if (!Util.isToken(getContext()) && v != iv_back) {
             showMsg401();
         } else {
             if (v == iv_back) {
@@ -276,7 +276,10 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
     private void reGetPrice() {
         // The total comes from the server's cart totals, not from the current selection. Points
         // are dropped only when the string is exactly "0.0". Price "25.00" with points "10.0"
-        // shows "￥25.00+10.0积分".
+        // shows "￥25.00+10.0积分". Before the first list response there are no totals yet.
+        if (shoppingCarBean == null) {
+            return;
+        }
         if(!TextUtils.isEmpty(shoppingCarBean.getTotal_price())){
             if(!TextUtils.isEmpty(shoppingCarBean.getTotal_points())){
                 //积分为0的情况,不显示积分

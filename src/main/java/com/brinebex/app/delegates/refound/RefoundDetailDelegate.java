@@ -466,7 +466,8 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
             tv_tuikuan_price2.setText("¥" + detailDataBean.getAmount());
         }
 
-        ll_ok.setVisibility(View.GONE);
+        // The bar stays shown for its re-order button.
+        ll_ok.setVisibility(View.VISIBLE);
         tv_ok1.setVisibility(View.GONE);
         tv_ok2.setVisibility(View.VISIBLE);
     }

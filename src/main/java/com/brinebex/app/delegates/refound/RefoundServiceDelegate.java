@@ -307,6 +307,7 @@ public class RefoundServiceDelegate extends LatterSwipeBackDelegate implements V
             }
 
         } catch (Exception e) {
+            show("数据异常");
         }
     }
 

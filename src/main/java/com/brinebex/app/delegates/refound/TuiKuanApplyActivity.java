@@ -49,6 +49,7 @@ import com.brinebex.app.utils.NetConnectionNew;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -478,7 +479,9 @@ public class TuiKuanApplyActivity extends BaseActivity implements View.OnClickLi
                     if (uri != null) {
                         // If opening or decoding the stream throws, the catch below leaves the
                         // slot image and path unchanged.
-                        Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        Bitmap bit = BitmapFactory.decodeStream(in);
+                        in.close();
                         LatteLogger.e("bit", String.valueOf(bit));
                         // 将Bitmap设定到ImageView
                         if (pz_position == 1) {

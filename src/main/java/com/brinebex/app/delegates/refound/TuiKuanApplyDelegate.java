@@ -24,8 +24,8 @@ public class TuiKuanApplyDelegate extends LatterSwipeBackDelegate {
     private String state;
     private boolean need_return;
 
-    public static RefoundServiceDelegate newInstances(String orderId, String object_type, String state, boolean need_return) {
-        RefoundServiceDelegate fragment = new RefoundServiceDelegate();
+    public static TuiKuanApplyDelegate newInstances(String orderId, String object_type, String state, boolean need_return) {
+        TuiKuanApplyDelegate fragment = new TuiKuanApplyDelegate();
         Bundle args = new Bundle();
         args.putString(BUNDLE_ID, orderId);
         args.putString(BUNDLE_OBJECT_TYPE, object_type);

@@ -48,6 +48,7 @@ import com.brinebex.app.utils.NetConnectionNew;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -500,7 +501,9 @@ public class TuiKuanEditApplyActivity extends BaseActivity implements View.OnCli
                 try {
                     Uri originalUri = data.getData();
                     if (originalUri != null) {
-                        Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri)); //获得图片的bitmap对象
+                        InputStream in = getContentResolver().openInputStream(originalUri);
+                        Bitmap photo = BitmapFactory.decodeStream(in); //获得图片的bitmap对象
+                        in.close();
 
                         if (pz_position == 1) {
                             iv_pingzheng1.setImageBitmap(photo);

@@ -43,6 +43,7 @@ import com.brinebex.app.utils.NetConnectionNew;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -384,7 +385,9 @@ public class TuiKuanWriteAddrActivity extends BaseActivity implements View.OnCli
                         Uri originalUri = data.getData();
                         if (originalUri != null){
                         //读取bitmap对象
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalUri));
+                        InputStream in = getContentResolver().openInputStream(originalUri);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         //展示图片
                         iv_pingzheng.setImageBitmap(bitmap);
                         filePath = Util.urlToStr(this,originalUri);

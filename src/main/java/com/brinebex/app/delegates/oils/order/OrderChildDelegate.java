@@ -100,6 +100,7 @@ public class OrderChildDelegate extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         data_order.clear();
+        adapter_order.notifyDataSetChanged();
         loadProcess();
         getOrderListData1();
     }
@@ -152,6 +153,7 @@ public class OrderChildDelegate extends LatterDelegate {
                 // Rows are cleared before the first page is fetched again, so the response
                 // replaces the list instead of appending to it.
                 data_order.clear();
+                adapter_order.notifyDataSetChanged();
                 pageNo = 1;
                 isNoMore = false;
                 getOrderListData1();
@@ -208,6 +210,10 @@ public class OrderChildDelegate extends LatterDelegate {
                 dismissLoadProcess();
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 if (e.getMessage() != null) {
 
                     // A 401 is recognised only from the exception message text.
@@ -237,14 +243,18 @@ public class OrderChildDelegate extends LatterDelegate {
 
             if (parseOrderListData(data).getData().size() == 0) {
                 show(getResources().getString(R.string.no_data));
+                isNoMore = true;
 
-                // An empty page shows the empty image only when no earlier page loaded anything.
+                // An empty page shows the empty image only when no earlier page loaded anything;
+                // a page with rows hides it.
                 if(data_order.size()>0)
                 {
                     iv_empty.setVisibility(View.GONE);
                 }else{
                     iv_empty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                iv_empty.setVisibility(View.GONE);
             }
             adapter_order.refreshDatas(data_order);
         } catch (Exception e) {

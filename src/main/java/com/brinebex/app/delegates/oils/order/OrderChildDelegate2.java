@@ -100,6 +100,7 @@ public class OrderChildDelegate2 extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         data_order.clear();
+        adapter_order.notifyDataSetChanged();
         loadProcess();
         getOrderListData2();
     }
@@ -148,6 +149,7 @@ public class OrderChildDelegate2 extends LatterDelegate {
                 // Rows are cleared before the first page is fetched again, so old and new rows do
                 // not mix.
                 data_order.clear();
+                adapter_order.notifyDataSetChanged();
                 pageNo = 1;
                 isNoMore = false;
                 getOrderListData2();
@@ -202,6 +204,10 @@ public class OrderChildDelegate2 extends LatterDelegate {
                 dismissLoadProcess();
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 if (e.getMessage() != null) {
 
                     // A 401 is found only by searching the exception message.
@@ -231,13 +237,17 @@ public class OrderChildDelegate2 extends LatterDelegate {
 
             if (parseOrderListData(data).getData().getOrder_list().size() == 0) {
                 show(getResources().getString(R.string.no_data));
+                isNoMore = true;
 
-                // An empty page shows the empty image only when nothing loaded before.
+                // An empty page shows the empty image only when nothing loaded before; a page
+                // with rows hides it.
                 if (data_order.size() > 0) {
                     iv_empty.setVisibility(View.GONE);
                 } else {
                     iv_empty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                iv_empty.setVisibility(View.GONE);
             }
             adapter_order.refreshDatas(data_order);
         } catch (Exception e) {

@@ -157,8 +157,9 @@ public class OrderChildNewDelegate extends LatterDelegate {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Rows are cleared and paging is reset before the first page is fetched again, so
-                // the response replaces the list.
+                // the response replaces the list; the ListView is told of it.
                 data_order.clear();
+                adapter_order.notifyDataSetChanged();
                 pageNo = 1;
                 isNoMore = false;
                 getOrderListData1();
@@ -218,6 +219,10 @@ public class OrderChildNewDelegate extends LatterDelegate {
                 dismissLoadProcess();
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 if (e.getMessage() != null) {
 
                     // A 401 is detected only from the exception message text.
@@ -250,12 +255,15 @@ public class OrderChildNewDelegate extends LatterDelegate {
                 show(getResources().getString(R.string.no_data));
                 isNoMore = true;
 
-                // An empty page shows the empty image only when no earlier page had rows.
+                // An empty page shows the empty image only when no earlier page had rows; a page
+                // with rows hides it.
                 if (data_order.size() > 0) {
                     iv_empty.setVisibility(View.GONE);
                 } else {
                     iv_empty.setVisibility(View.VISIBLE);
                 }
+            } else {
+                iv_empty.setVisibility(View.GONE);
             }
             adapter_order.refreshDatas(data_order);
         } catch (Exception e) {

@@ -174,7 +174,9 @@ public class OrderMenuDelegate extends LatterDelegate {
         this.ITEMS.clear();
         this.ITEMS.putAll(ITEMS);
         // Titles and fragments are appended in the same pass, so index i of TAB_TITLES always
-        // labels index i of DELEGATES.
+        // labels index i of DELEGATES. A rebuilt view starts them again from empty.
+        TAB_TITLES.clear();
+        DELEGATES.clear();
         for (Map.Entry<String, LatterDelegate> item : this.ITEMS.entrySet()) {
             final String name = item.getKey();
             final LatterDelegate delegate = item.getValue();

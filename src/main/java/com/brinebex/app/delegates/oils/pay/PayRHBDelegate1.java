@@ -309,7 +309,7 @@ public class PayRHBDelegate1 extends LatterDelegate implements View.OnClickListe
             // delivered outside this screen, where this delegate's fields are not available.
             SharedPreferencesUtil.putString(getContext(),"object_type",object_type);
         }catch (Exception e){
-
+            show(getResources().getString(R.string.data_error));
         }
     }
     /**
