@@ -167,6 +167,10 @@ public class ShareBasePage {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Glide refuses to load for an activity the user has already left.
+                if (mActivity.isDestroyed()) {
+                    return;
+                }
                 Glide.with(mActivity).load(dataByte).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

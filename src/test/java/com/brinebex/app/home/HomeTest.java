@@ -17,15 +17,20 @@ import com.brinebex.app.delegates.main.shouye.WebH5Delegate;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.owngoods.GoodsInfoDelegate;
 import com.brinebex.app.delegates.search.SearchAllDelegate;
+import com.brinebex.app.latte.ConfigType;
+import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.MyGridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends HomeAreaTest {
@@ -54,6 +59,12 @@ public class HomeTest extends HomeAreaTest {
         String countdown = ((TextView) root.findViewById(R.id.tv_xianshi_time)).getText().toString();
         assertTrue(countdown, countdown.matches("([01]\\d|2[0-4]) : [0-5]\\d : [0-5]\\d"));
 
+        // 加载更多失败（连不上服务器）后再加载，取的仍是没取到的那一页
+        String host = Latte.getConfiguration(ConfigType.API_HOST);
+        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
+        pull(home, false);
+        settle(1000);
+        Latte.getConfigurator().withApiHost(host);
         pull(home, false);
         waitFor(() -> goods(home) == 25);
         pull(home, false);
@@ -110,5 +121,14 @@ public class HomeTest extends HomeAreaTest {
         tap(root, "保湿补水面霜");
         GoodsInfoDelegate info = page(main, GoodsInfoDelegate.class);
         waitFor(() -> find(info.getView(), "89.00-159.00") != null);
+    }
+
+    @Test
+    public void leavingTheAppEndsTheFlashSaleCountdown() throws Exception {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        IGouDelegate home = page(left.get(), IGouDelegate.class);
+        waitFor(() -> home.handler.hasMessages(300));
+        left.close();
+        assertFalse(home.handler.hasMessages(300));
     }
 }

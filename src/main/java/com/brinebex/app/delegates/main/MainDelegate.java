@@ -61,17 +61,36 @@ public class MainDelegate extends LatterDelegate {
     private void initDelegates() {
         // Clear first so that binding the view again does not add the fragments twice.
         ITEM_DELEGATES.clear();
-        ITEM_DELEGATES.add(new ShouyeDelegate());
-        ITEM_DELEGATES.add(new SortDelegate1());
-        ITEM_DELEGATES.add(new ShoppingCarBarDedelage());
-        ITEM_DELEGATES.add(new MyDelegate());
+        // After a rotation or a restore the child fragment manager already holds the tabs, with
+        // the one that was shown still shown; they are taken over instead of added again.
+        ShouyeDelegate shouye = findChildFragment(ShouyeDelegate.class);
+        if (shouye == null) {
+            ITEM_DELEGATES.add(new ShouyeDelegate());
+            ITEM_DELEGATES.add(new SortDelegate1());
+            ITEM_DELEGATES.add(new ShoppingCarBarDedelage());
+            ITEM_DELEGATES.add(new MyDelegate());
+        } else {
+            ITEM_DELEGATES.add(shouye);
+            ITEM_DELEGATES.add(findChildFragment(SortDelegate1.class));
+            ITEM_DELEGATES.add(findChildFragment(ShoppingCarBarDedelage.class));
+            ITEM_DELEGATES.add(findChildFragment(MyDelegate.class));
+        }
 
         delegateArray = ITEM_DELEGATES.toArray(new SupportFragment[ITEM_DELEGATES.size()]);
         // One column per fragment keeps every tab in a single row.
         mMyGridView.setNumColumns(ITEM_DELEGATES.size());
-        // Index 0 starts as the visible fragment, matching the initial 0 in prePosition and
-        // delegatePosition.
-        loadMultipleRootFragment(R.id.fl_tab_container, 0, delegateArray);
+        if (shouye == null) {
+            // Index 0 starts as the visible fragment, matching the initial 0 in prePosition and
+            // delegatePosition.
+            loadMultipleRootFragment(R.id.fl_tab_container, 0, delegateArray);
+        } else {
+            for (int i = 0; i < delegateArray.length; i++) {
+                if (!delegateArray[i].isHidden()) {
+                    prePosition = i;
+                    delegatePosition = i;
+                }
+            }
+        }
     }
 
     private void initViews(View view) {

@@ -40,6 +40,7 @@ import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.GlideImageLoader;
 import com.brinebex.app.ui.MyGridView;
 import com.brinebex.app.utils.GlideCircleTransform;
+import com.brinebex.app.utils.LatteLogger;
 import com.brinebex.app.utils.NetConnectionNew;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
@@ -751,7 +752,7 @@ public class MyDelegate extends OnBackDelegate implements View.OnClickListener{
                 }
             }
         } catch (Exception e) {
-
+            LatteLogger.e("轮播图接口", e.getMessage());
         }
     }
 

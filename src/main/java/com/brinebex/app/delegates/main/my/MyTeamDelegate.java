@@ -287,6 +287,10 @@ public class MyTeamDelegate extends LatterSwipeBackDelegate implements View.OnCl
                 dismissLoadProcess();
                 refresh.finishRefresh();
                 refresh.finishLoadMore();
+                // A failed load-more page is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
                 // Any failure swaps the list for the empty image, even when earlier pages were
                 // already loaded.
                 ivEmpty.setVisibility(View.VISIBLE);
@@ -401,7 +405,10 @@ public class MyTeamDelegate extends LatterSwipeBackDelegate implements View.OnCl
                 show(object.optString("error", ""));
                 return;
             }
+            show("绑定成功");
+            initPullDown();
         } catch (Exception e) {
+            // An empty reply also means the inviter was bound.
             show("绑定成功");
             initPullDown();
         }

@@ -3,6 +3,7 @@ package com.brinebex.app.delegates.main.my;
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -72,7 +73,7 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
     private TextView tv_tuijianma;
     private ClipboardManager cm;
     private View status_bar;
-    private WXShareUtil wxShare = new WXShareUtil(getContext());
+    private WXShareUtil wxShare;
     private String shareUrl = null;
 
     @Override
@@ -87,6 +88,7 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
 
     @Override
     public void onBindView(@Nullable Bundle saveInstanceState, View rootView) {
+        wxShare = new WXShareUtil(getContext());
         initViews(rootView);
         initViewsParams();
         initAdapter();
@@ -390,6 +392,10 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
         NetConnectionNew.get("二维码分享背景图接口", getContext(), "https://app.shop.example/api/v1/share_pictures", headers, paramsMap, new NetConnectionNew.SuccessCallback() {
             @Override
             public void onSuccess(String result, int id) {
+                // The page may have been left while the request ran.
+                if (getContext() == null) {
+                    return;
+                }
                 processSharePicData(result);
                 iv_erweima.setVisibility(View.VISIBLE);
             }
@@ -411,16 +417,22 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
         JSONObject data = JSON.parseObject(result);
         if (data != null) {
             if (data.containsKey("error")) {
+                dismissLoadProcess();
                 show(data.getString("error"));
             } else {
                 SharePicBean sharePicBean = parseSharePicData(result);
                 List<SharePicBean.DataBean> dataBeanList = sharePicBean.getData();
+                // Without pictures there is no card to share.
+                if (dataBeanList.size() == 0) {
+                    dismissLoadProcess();
+                    return;
+                }
                 //随机获取一个背景图片
                 int max = dataBeanList.size() - 1;
                 int min = 0;
                 double random = Math.random();
                 // Math.random() is below 1, so the index falls in 0..size-1 and each entry is
-                // equally likely. With an empty list the index is 0 and get throws.
+                // equally likely.
                 int img_pos = (int) (random * (max - min + 1) + min);
                 String image_url = dataBeanList.get(img_pos).getImage_url();
                 Glide.with(getContext()).load(image_url)
@@ -433,6 +445,11 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
                                 // Any non-null value lets sharing go ahead, so it is set here,
                                 // only after the background has been drawn into iv_img.
                                 shareUrl = "SUCESS";
+                                dismissLoadProcess();
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 dismissLoadProcess();
                             }
                         });
@@ -483,6 +500,10 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
                         @Override
                         public void run() {
                             dismissLoadProcess();
+                            // The page may have been left while the request ran.
+                            if (getContext() == null) {
+                                return;
+                            }
                             show(getResources().getString(R.string.data_error));
                             LatteLogger.e("tag", "走异常");
                         }
@@ -496,6 +517,10 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
         _mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The page may have been left while the request ran.
+                if (getContext() == null) {
+                    return;
+                }
                 // The background request starts only once the QR code response is back. Clicks
                 // therefore stay blocked until both have loaded in this order.
                 getSharePicData();

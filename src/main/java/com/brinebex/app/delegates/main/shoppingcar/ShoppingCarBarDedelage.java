@@ -27,6 +27,7 @@ import com.brinebex.app.entity.AddressBean;
 import com.brinebex.app.entity.ShoppingCarBean;
 import com.brinebex.app.ui.AddSubView;
 import com.brinebex.app.utils.GlideRoundTransform;
+import com.brinebex.app.utils.LatteLogger;
 import com.brinebex.app.utils.NetConnectionNew;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
@@ -516,7 +517,7 @@ public class ShoppingCarBarDedelage extends OnBackDelegate implements View.OnCli
 
 
         } catch (Exception e) {
-
+            LatteLogger.e("获取购物车列表接口", e.getMessage());
         }
 
     }
@@ -703,7 +704,7 @@ public class ShoppingCarBarDedelage extends OnBackDelegate implements View.OnCli
 
             }
         } catch (Exception e) {
-
+            LatteLogger.e("地址列表接口", e.getMessage());
         }
     }
 

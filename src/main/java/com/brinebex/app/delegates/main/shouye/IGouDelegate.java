@@ -187,6 +187,13 @@ public class IGouDelegate extends LatterDelegate implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pending countdown tick would keep this page alive and go on touching its views.
+        handler.removeMessages(300);
+    }
+
     private void initViews(View rootView) {
         refresh = rootView.findViewById(R.id.refresh);
         banner1 = rootView.findViewById(R.id.banner1);
@@ -794,6 +801,10 @@ public class IGouDelegate extends LatterDelegate implements View.OnClickListener
                 dismissLoadProcess();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // A failed load-more page is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
                 if (error.getMessage() != null) {
                     // Status codes are found by substring in the exception message. Any message
                     // containing "401" counts as an auth failure.

@@ -116,8 +116,8 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
     public abstract void initGoodsData();
 
     /**
-     * Only configures the banner. Images are set and playback is started by each subclass in
-     * initBannerData.
+     * Configures the banner. Images are first set and playback is started by each subclass in
+     * initBannerData; a view made again gets the images already loaded here.
      */
     public void initBanner() {
         banner1.setBannerStyle(1); //设置样式
@@ -126,18 +126,22 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
         banner1.isAutoPlay(true);//设置自动轮播
         banner1.setDelayTime(3000);//设置轮播时间
         banner1.setIndicatorGravity(6);//设置指示器位置
+        if (bannerDatas.size() > 0) {
+            banner1.setImages(bannerDatas);
+            banner1.start();
+        }
     }
 
     private void initAdapter() {
         // Adapters are kept in fields. The null checks stop a repeated bind from replacing an
-        // adapter that already wraps the data lists.
+        // adapter that already wraps the data lists; the views made by that bind are given them.
         if (rv_iconAdapter == null) {
             rv_iconAdapter = new RvIconAdapter(rv_IconDatas);
-            // Five columns: ten icons make two rows, and three icons leave two empty slots.
-            GridLayoutManager manager = new GridLayoutManager(getContext(), 5);
-            rv_icon.setLayoutManager(manager);
-            rv_icon.setAdapter(rv_iconAdapter);
         }
+        // Five columns: ten icons make two rows, and three icons leave two empty slots.
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 5);
+        rv_icon.setLayoutManager(manager);
+        rv_icon.setAdapter(rv_iconAdapter);
         if (gv_goodsTabAdapter == null) {
             gv_goodsTabAdapter = new CommonAdapter<String>(getContext(), gv_goodsTabDatas, R.layout.item_shouye_goodstab) {
                 @Override
@@ -145,8 +149,8 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
                     holder.setText(R.id.tv1, s);
                 }
             };
-            gv_goods_tab.setAdapter(gv_goodsTabAdapter);
         }
+        gv_goods_tab.setAdapter(gv_goodsTabAdapter);
         if (gv_goodsAdapter == null) {
             gv_goodsAdapter = new CommonAdapter<String>(getContext(), gv_GoodsDatas, R.layout.item_shouye_goods) {
                 @Override
@@ -188,8 +192,8 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
                             .into(iv);
                 }
             };
-            gv_goods.setAdapter(gv_goodsAdapter);
         }
+        gv_goods.setAdapter(gv_goodsAdapter);
     }
 
     private void initListener() {

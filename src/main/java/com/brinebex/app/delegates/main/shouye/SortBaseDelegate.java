@@ -322,12 +322,14 @@ public class SortBaseDelegate extends LatterDelegate {
                     return;
                 }
                 // keyword stays null until the categories have been processed, so load-more before
-                // that sends no request.
+                // that sends no request and only ends the footer.
                 if (keyword!=null){
                     // The page number is advanced before the request goes out. The first request,
                     // from processSortData, uses page 1.
                     pageNo++;
                     getGoodsData(keyword);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -600,6 +602,10 @@ public class SortBaseDelegate extends LatterDelegate {
             public void onFail(Call call, Exception e, int flag) {
                 refresh.finishLoadMore();
                 dismissLoadProcess();
+                // A failed load-more page is asked for again by the next load-more.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }
