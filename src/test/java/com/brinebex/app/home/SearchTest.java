@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.R;
 import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity;
 import com.brinebex.app.activities.proxy.MainActivity;
 import com.brinebex.app.delegates.main.shouye.IGouDelegate;
 import com.brinebex.app.delegates.search.SearchAllDelegate;
+import com.brinebex.app.latte.ConfigType;
+import com.brinebex.app.latte.Latte;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +97,48 @@ public class SearchTest extends HomeAreaTest {
         });
         searchFor("火星特产");
         waitFor(told::get);
+    }
+
+    /** Adds goods named "多页 0".. to this table of the server, copies of its first row. */
+    private void moreGoods(String table, String name, String id, int count) {
+        for (int i = 0; i < count; i++) {
+            JSONObject row = (JSONObject) server.table(table).getJSONObject(0).clone();
+            server.table(table).add(row.fluentPut(name, "多页 " + i).fluentPut(id, 900 + i));
+        }
+    }
+
+    /** Runs this step with the phone offline (its requests fail), then online again. */
+    private static void offline(Runnable step) throws Exception {
+        String host = Latte.getConfiguration(ConfigType.API_HOST);
+        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
+        step.run();
+        settle(500);
+        Latte.getConfigurator().withApiHost(host);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainAndARefreshDropsTheOldGoods() throws Exception {
+        moreGoods("pinduoduo_goods", "goods_name", "goods_id", 12);
+        moreGoods("jingdong_products", "wareName", "skuId", 12);
+        moreGoods("products", "name", "id", 22);
+        loginAs("13800000001");
+        MainActivity main = openMain();
+        tap(page(main, IGouDelegate.class).getView(), "淘宝");
+        search = page(main, SearchAllDelegate.class);
+        searchFor("多页");
+        // 拼多多、京东、自营（tab、第一页的件数、全部件数）：没有网络时加载更多失败，再拉一次加载的正是那一页
+        int[][] tabs = {{3, 10, 12}, {2, 10, 12}, {4, 20, 22}};
+        for (int[] t : tabs) {
+            tap(search.getView(), List.of("淘宝", "天猫", "京东", "拼多多", "Brinebex").get(t[0]));
+            waitFor(() -> goods(tab(t[0])) == t[1]);
+            offline(() -> pull(tab(t[0]), false));
+            pull(tab(t[0]), false);
+            waitFor(() -> goods(tab(t[0])) == t[2]);
+        }
+        // 拼多多：刷新没有回答时，表格里不再留着列表里已没有的商品（点它会出错）
+        tap(search.getView(), "拼多多");
+        offline(() -> pull(tab(3), true));
+        assertNull(find(tab(3).getView(), "多页 0"));
     }
 
     @Test

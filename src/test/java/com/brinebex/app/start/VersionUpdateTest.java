@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,8 +58,8 @@ public class VersionUpdateTest extends AppTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
-    @Test
-    public void theNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+    /** The phone's storage is mounted with room, and FileDownloader's download service can be bound. */
+    private void phoneCanDownload() {
         // 手机的存储：已挂载，有空间
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
@@ -66,14 +67,39 @@ public class VersionUpdateTest extends AppTest {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+    }
 
-        assertTrue(launchToPopup().containsAll(Arrays.asList("版本号：2.0", "修复已知问题", "取消")));
-        tapInPopup(R.id.tv_exit_ok);
-        // 系统询问存储权限，用户允许
+    /** Answers the storage permission that the splash asks for: allowed or refused. */
+    private void answerPermission(boolean allow) {
+        // 系统询问存储权限
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest ask = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(ask.requestedPermissions);
-        splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        if (allow) {
+            shadowOf(app).grantPermissions(ask.requestedPermissions);
+        }
+        splash.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    /** Waits for the update popup to be shown again (another one than this). */
+    private void popupAgain(PopupWindow shown) throws Exception {
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != shown && shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(View.GONE, splash.findViewById(R.id.ll_loading).getVisibility());
+    }
+
+    @Test
+    public void theNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        phoneCanDownload();
+        assertTrue(launchToPopup().containsAll(Arrays.asList("版本号：2.0", "修复已知问题", "取消")));
+        // 第一次下载时服务器上没有这个安装包：更新框再次弹出，可以再试
+        version.put("url", "/download/brinebex-2.1.apk");
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        tapInPopup(R.id.tv_exit_ok);
+        // 用户允许
+        answerPermission(true);
+        popupAgain(first);
+        version.put("url", "/download/brinebex.apk");
+        tapInPopup(R.id.tv_exit_ok);
 
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -85,6 +111,17 @@ public class VersionUpdateTest extends AppTest {
         assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("brinebex 2.0\n"));
         assertEquals("IGo_.apk", ((TextView) splash.findViewById(R.id.tv_filename)).getText().toString());
         assertEquals("更新进度:100% / 100%", ((TextView) splash.findViewById(R.id.tv_speed)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedPermissionOffersTheUpdateAgain() throws Exception {
+        launchToPopup();
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        tapInPopup(R.id.tv_exit_ok);
+        answerPermission(false);
+        popupAgain(first);
+        tapInPopup(R.id.tv_exit_cancel);
+        follow(MainActivity.class);
     }
 
     @Test

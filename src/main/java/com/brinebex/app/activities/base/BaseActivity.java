@@ -178,7 +178,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // The Toasty config is global. It is reset right after this toast so later toasts use the
         // defaults.
         Toasty.Config.getInstance().setToastTypeface(Typeface.createFromAsset(getAssets(), "PCap Terminal.otf")).allowQueue(false).apply();
-        Toasty.custom(this, str, icon, tint, textColor, Toast.LENGTH_SHORT, withIcon, shouldTint).show();
+        Toasty.custom(this, str, icon, tint, textColor, duration, withIcon, shouldTint).show();
         Toasty.Config.reset();
     }
     /**

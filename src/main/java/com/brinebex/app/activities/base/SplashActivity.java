@@ -54,6 +54,7 @@ public class SplashActivity extends BaseActivity {
     private String downLoadUrl;
     private ImageView iv1;
     private String flagState = "cancel";
+    private VersionIGoBean versionIGo;
 
 
     @Override
@@ -148,8 +149,8 @@ public class SplashActivity extends BaseActivity {
             LatteLogger.e("版本更新接口", response);
         }
         Gson gson = new Gson();
-        VersionIGoBean versionIGo = gson.fromJson(response, VersionIGoBean.class);
-        if (versionIGo.getVersion_code() != null) {
+        versionIGo = gson.fromJson(response, VersionIGoBean.class);
+        if (versionIGo != null && versionIGo.getVersion_code() != null) {
             //更新APP
             int cloud_version_code = Integer.parseInt(versionIGo.getVersion_code());
             int local_version_code = Integer.parseInt(Util.getVersionInfo(Latte.getApplicationContext())[0]);
@@ -337,6 +338,10 @@ public class SplashActivity extends BaseActivity {
                 downloadTask();
             } else {
                 show("你拒绝了文件读取权限，所以不能进行文件缓冲操作");
+                //再次弹出更新框：可重试，或按取消的规则进入首页/退出
+                ll_loading.setVisibility(View.GONE);
+                flagState = "cancel";
+                showPopUpdate1(versionIGo);
             }
         }
     }
@@ -365,6 +370,13 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         show("更新失败");
+                        //页面已关闭时不再弹出更新框
+                        if (isFinishing()) {
+                            return;
+                        }
+                        ll_loading.setVisibility(View.GONE);
+                        flagState = "cancel";
+                        showPopUpdate1(versionIGo);
                     }
 
                     @Override

@@ -72,6 +72,7 @@ public class IGoChildDelegate extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         gv_goodsDatas.clear();
+        gv_goodsAdapter.refreshDatas(gv_goodsDatas);
         loadProcess();
         getGoodsSearchData();
     }
@@ -128,6 +129,7 @@ public class IGoChildDelegate extends LatterDelegate {
                 // has to be finished or it keeps spinning.
                 if (keyword != null) {
                     gv_goodsDatas.clear();
+                    gv_goodsAdapter.refreshDatas(gv_goodsDatas);
                     pageNo = 1;
                     isNoMore = false;
                     getGoodsSearchData();
@@ -147,7 +149,8 @@ public class IGoChildDelegate extends LatterDelegate {
                     return;
                 }
                 if (keyword != null) {
-                    // The page number is advanced before the request is sent.
+                    // The page number is advanced before the request is sent; a failed request
+                    // steps it back.
                     pageNo++;
                     getGoodsSearchData();
                 }else{
@@ -182,6 +185,10 @@ public class IGoChildDelegate extends LatterDelegate {
                 dismissLoadProcess();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // Only a load-more has moved past page 1, so the same page is asked for next time.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // A failure without a message shows nothing. Only messages containing 401 or 404
                 // give the user feedback.
                 if (e.getMessage() == null) {

@@ -76,6 +76,7 @@ public class JDChildDelegate extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         gv_goodsDatas.clear();
+        gv_goodsAdapter.refreshDatas(gv_goodsDatas);
         loadProcess();
         getGoodsData();
     }
@@ -138,6 +139,7 @@ public class JDChildDelegate extends LatterDelegate {
                 // Without a keyword the refresh indicator is finished anyway so it stops spinning.
                 if (keyword != null) {
                     gv_goodsDatas.clear();
+                    gv_goodsAdapter.refreshDatas(gv_goodsDatas);
                     pageNo = 1;
                     isNoMore = false;
                     getGoodsData();
@@ -157,7 +159,8 @@ public class JDChildDelegate extends LatterDelegate {
                     return;
                 }
                 if (keyword != null) {
-                    // The page number is advanced before the request is sent.
+                    // The page number is advanced before the request is sent; a failed request
+                    // steps it back.
                     pageNo++;
                     getGoodsData();
                 }else{
@@ -195,6 +198,10 @@ public class JDChildDelegate extends LatterDelegate {
                 dismissLoadProcess();
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
+                // Only a load-more has moved past page 1, so the same page is asked for next time.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 // Only failures whose message contains 401 give feedback. All others, including a
                 // null message, are silent.
                 if(e.getMessage()!=null&&e.getMessage().contains("401")) {

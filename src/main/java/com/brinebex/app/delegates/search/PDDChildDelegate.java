@@ -73,6 +73,7 @@ public class PDDChildDelegate extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         gv_goodsDatas.clear();
+        gv_goodsAdapter.refreshDatas(gv_goodsDatas);
         loadProcess();
         getGoodsData();
     }
@@ -142,6 +143,7 @@ public class PDDChildDelegate extends LatterDelegate {
                 // Without a keyword, nothing has been searched yet, so the spinner is just closed.
                 if (keyword != null) {
                     gv_goodsDatas.clear();
+                    gv_goodsAdapter.refreshDatas(gv_goodsDatas);
                     pageNo = 1;
                     isNoMore = false;
                     getGoodsData();
@@ -160,7 +162,7 @@ public class PDDChildDelegate extends LatterDelegate {
                     return;
                 }
                 if (keyword != null) {
-                    // The page advances before the request, whatever its outcome.
+                    // The page advances before the request; a failed request steps it back.
                     pageNo++;
                     getGoodsData();
                 } else {
@@ -197,6 +199,10 @@ public class PDDChildDelegate extends LatterDelegate {
                 refresh.finishLoadMore();
                 refresh.finishRefresh();
                 dismissLoadProcess();
+                // Only a load-more has moved past page 1, so the same page is asked for next time.
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
 

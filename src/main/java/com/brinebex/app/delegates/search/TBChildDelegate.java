@@ -115,6 +115,7 @@ public class TBChildDelegate extends LatterDelegate {
         pageNo = 1;
         isNoMore = false;
         gv_goodsDatas.clear();
+        gv_goodsAdapter.refreshDatas(gv_goodsDatas);
         loadProcess();
         getGoodsData();
 
@@ -219,6 +220,7 @@ public class TBChildDelegate extends LatterDelegate {
                 // With no keyword yet there is nothing to reload, so the spinner is just closed.
                 if (keyword != null) {
                     gv_goodsDatas.clear();
+                    gv_goodsAdapter.refreshDatas(gv_goodsDatas);
                     pageNo = 1;
                     isNoMore = false;
                     getGoodsData();
@@ -239,7 +241,7 @@ public class TBChildDelegate extends LatterDelegate {
                 } else {
                     if (keyword != null) {
                         // The page number moves forward before the request, and initSign reads it
-                        // as page_no.
+                        // as page_no; a failed request steps it back.
                         pageNo++;
                         getGoodsData();
                     } else {
@@ -293,6 +295,11 @@ public class TBChildDelegate extends LatterDelegate {
                     dismissLoadProcess();
                     refresh.finishRefresh();
                     refresh.finishLoadMore();
+                    // Only a load-more has moved past page 1, so the same page is asked for next
+                    // time.
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             });
         }catch (IOException e){

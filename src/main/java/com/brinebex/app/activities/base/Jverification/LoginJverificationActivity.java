@@ -389,8 +389,8 @@ public class LoginJverificationActivity extends BaseActivity implements View.OnC
     private void processLoginData(String response) {
         try {
             JSONObject jobj = new JSONObject(response);
-            // Any "error" key sends the user to SMS login. A response without "data" does nothing,
-            // and a parse failure is only logged.
+            // Any "error" key sends the user to SMS login, and so does a parse failure. A response
+            // without "data" does nothing.
             if (jobj.has("error")) {
                 goToNextAty(LoginNativeNerifyActivity2.class);
                 return;
@@ -418,6 +418,7 @@ public class LoginJverificationActivity extends BaseActivity implements View.OnC
             }
         } catch (Exception e) {
             LatteLogger.e(e.getMessage(), e.getMessage());
+            goToNextAty(LoginNativeNerifyActivity2.class);
         }
 
     }

@@ -280,6 +280,16 @@ public class LoginNativeNerifyActivity extends BaseActivity implements ITimerLis
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面关闭后倒计时不再更新它的控件
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_login_nativeify;
     }
