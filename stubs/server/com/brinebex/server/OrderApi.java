@@ -166,6 +166,27 @@ class OrderApi {
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
         s.route("GET", "/api/v1/orders/{id}", r -> ApiServer.data(orderView(own("orders", r.pathInt(0), r.user()))));
+        // 重新下单：同样的商品、地址和金额再下一张待付款的订单
+        s.route("POST", "/api/v1/orders/{id}/reorder", r -> {
+            JSONObject old = own("orders", r.pathInt(0), r.user());
+            JSONObject order = new JSONObject(true);
+            for (String key : new String[]{"user_id", "address_id", "contact_name", "mobile", "address", "total_price", "total_points"}) {
+                order.put(key, old.get(key));
+            }
+            JSONArray items = new JSONArray();
+            for (Object item : old.getJSONArray("items")) {
+                items.add(((JSONObject) item).clone());
+            }
+            order.put("items", items);
+            order.put("state", "pending");
+            order.put("paid_amount", "0.00");
+            order.put("created_at", now());
+            s.insert("orders", order);
+            order.put("number", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                    + String.format("%04d", order.getIntValue("id")));
+            r.status(201);
+            return ApiServer.data(orderView(order));
+        });
 
         // ---------- third-party commission orders ----------
         thirdOrders("/api/v1/tbk/orders", "tbk_orders");

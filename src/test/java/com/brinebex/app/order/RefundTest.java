@@ -325,6 +325,12 @@ public class RefundTest extends AppTest {
         waitFor(() -> screen(edited).contains("退款成功"));
         assertTrue(screen(edited).containsAll(Arrays.asList("¥100.00", "重新下单")));
         assertEquals("closed", server.find("orders", 2).getString("state"));
+        int count = server.table("orders").size();
+        edited.findViewById(R.id.tv_ok2).performClick();
+        toast("下单成功");
+        JSONObject again = server.table("orders").getJSONObject(count);
+        assertEquals("pending", again.getString("state"));
+        assertEquals(server.find("orders", 2).getJSONArray("items"), again.getJSONArray("items"));
     }
 
     @Test

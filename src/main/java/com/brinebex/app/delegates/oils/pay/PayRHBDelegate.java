@@ -415,7 +415,7 @@ public class PayRHBDelegate extends LatterDelegate implements View.OnClickListen
                 show(errorinfo);
                 return;
             }
-            JSONObject jsonObjData = jsonObj.optJSONObject("data");
+            JSONObject jsonObjData = jsonObj.getJSONObject("data");
 
             // payment_parameters is passed unchanged to payV2 as the order string.
             orderInfo = jsonObjData.optString("payment_parameters");

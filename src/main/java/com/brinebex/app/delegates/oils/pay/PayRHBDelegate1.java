@@ -355,7 +355,7 @@ public class PayRHBDelegate1 extends LatterDelegate implements View.OnClickListe
                 show(jso.optString("error", ""));
                 return;
             }
-            JSONObject infoJson = jso.optJSONObject("data");
+            JSONObject infoJson = jso.getJSONObject("data");
             // orderInfo must be set before the thread starts, because payRunnable reads the field
             // rather than taking it as a parameter.
             orderInfo = infoJson.optString("payment_parameters");
