@@ -145,15 +145,9 @@ class OrderApi {
             order.put("items", items);
             order.put("total_price", money(price));
             order.put("total_points", points.setScale(1, RoundingMode.HALF_UP).toPlainString());
-            order.put("paid_amount", "0.00");
-            order.put("created_at", now());
-            s.insert("orders", order);
-            order.put("number", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-                    + String.format("%04d", order.getIntValue("id")));
             // 购物车转成订单后清空
             s.table("cart_items").removeAll(cart);
-            r.status(201);
-            return ApiServer.data(orderView(order));
+            return placed(r, order);
         });
         s.route("GET", "/api/v1/orders", r -> {
             String state = r.param("state");
@@ -179,13 +173,7 @@ class OrderApi {
             }
             order.put("items", items);
             order.put("state", "pending");
-            order.put("paid_amount", "0.00");
-            order.put("created_at", now());
-            s.insert("orders", order);
-            order.put("number", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-                    + String.format("%04d", order.getIntValue("id")));
-            r.status(201);
-            return ApiServer.data(orderView(order));
+            return placed(r, order);
         });
 
         // ---------- third-party commission orders ----------
@@ -475,6 +463,17 @@ class OrderApi {
         }
         view.put("refund_id", refundId);
         return view;
+    }
+
+    /** Stores a new unpaid order, numbered by the time it is placed and its id, and answers it (201). */
+    private JSONObject placed(ApiServer.Req r, JSONObject order) {
+        order.put("paid_amount", "0.00");
+        order.put("created_at", now());
+        s.insert("orders", order);
+        order.put("number", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                + String.format("%04d", order.getIntValue("id")));
+        r.status(201);
+        return ApiServer.data(orderView(order));
     }
 
     /** The user's order named by order_type / order_id (only own orders, "order"), or HTTP 404. */

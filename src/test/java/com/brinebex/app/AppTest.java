@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.activities.proxy.MainActivity;
+import com.brinebex.app.latte.ConfigType;
 import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.MyGridView;
 import com.brinebex.app.utils.SharedPreferencesUtil;
@@ -83,6 +84,15 @@ public abstract class AppTest {
     protected static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs this step with the server out of reach (its requests fail), then points the app back at it. */
+    protected static void offline(Runnable step) throws Exception {
+        String host = Latte.getConfiguration(ConfigType.API_HOST);
+        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
+        step.run();
+        settle(1000);
+        Latte.getConfigurator().withApiHost(host);
     }
 
     /** Starts the app as the launcher does. */

@@ -3,6 +3,7 @@ package com.brinebex.app.home;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brinebex.app.R;
@@ -13,6 +14,7 @@ import com.brinebex.app.delegates.detail.JingDongDetailDelegate;
 import com.brinebex.app.delegates.main.shouye.IGouDelegate;
 import com.brinebex.app.delegates.main.shouye.WebH5Delegate;
 import com.brinebex.app.delegates.owngoods.GoodsInfoDelegate;
+import com.brinebex.app.delegates.owngoods.ShoppingCarDedegate;
 import com.brinebex.app.delegates.search.SearchAllDelegate;
 import com.brinebex.app.utils.SharedPreferencesUtil;
 
@@ -52,6 +54,22 @@ public class GoodsTest extends HomeAreaTest {
         assertEquals(1, item.getIntValue("user_id"));
         assertEquals(302, item.getIntValue("stock_keeping_unit_id"));
         assertEquals(2, item.getIntValue("quantity"));
+    }
+
+    @Test
+    public void theGoodsPagesCartTogglesEditWhenItsListHasNotLoaded() throws Exception {
+        loginAs("13800000001");
+        MainActivity main = openMain();
+        IGouDelegate home = page(main, IGouDelegate.class);
+        waitFor(() -> goods(home) == 5);
+        tap(home.getView(), "婴儿超薄纸尿裤");
+        View root = page(main, GoodsInfoDelegate.class).getView();
+        // 购物车的列表没能加载（断网）时点编辑、完成
+        offline(() -> root.findViewById(R.id.tv_cart).performClick());
+        TextView edit = page(main, ShoppingCarDedegate.class).getView().findViewById(R.id.tv_shopcart_edit);
+        edit.performClick();
+        edit.performClick();
+        assertEquals("编辑", edit.getText().toString());
     }
 
     @Test

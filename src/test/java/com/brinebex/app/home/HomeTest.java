@@ -17,8 +17,6 @@ import com.brinebex.app.delegates.main.shouye.WebH5Delegate;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.owngoods.GoodsInfoDelegate;
 import com.brinebex.app.delegates.search.SearchAllDelegate;
-import com.brinebex.app.latte.ConfigType;
-import com.brinebex.app.latte.Latte;
 import com.brinebex.app.ui.MyGridView;
 
 import org.junit.Test;
@@ -60,11 +58,7 @@ public class HomeTest extends HomeAreaTest {
         assertTrue(countdown, countdown.matches("([01]\\d|2[0-4]) : [0-5]\\d : [0-5]\\d"));
 
         // 加载更多失败（连不上服务器）后再加载，取的仍是没取到的那一页
-        String host = Latte.getConfiguration(ConfigType.API_HOST);
-        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
-        pull(home, false);
-        settle(1000);
-        Latte.getConfigurator().withApiHost(host);
+        offline(() -> pull(home, false));
         pull(home, false);
         waitFor(() -> goods(home) == 25);
         pull(home, false);

@@ -15,8 +15,6 @@ import com.brinebex.app.activities.base.Jverification.LoginJverificationActivity
 import com.brinebex.app.activities.proxy.MainActivity;
 import com.brinebex.app.delegates.main.shouye.IGouDelegate;
 import com.brinebex.app.delegates.search.SearchAllDelegate;
-import com.brinebex.app.latte.ConfigType;
-import com.brinebex.app.latte.Latte;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -105,15 +103,6 @@ public class SearchTest extends HomeAreaTest {
             JSONObject row = (JSONObject) server.table(table).getJSONObject(0).clone();
             server.table(table).add(row.fluentPut(name, "多页 " + i).fluentPut(id, 900 + i));
         }
-    }
-
-    /** Runs this step with the phone offline (its requests fail), then online again. */
-    private static void offline(Runnable step) throws Exception {
-        String host = Latte.getConfiguration(ConfigType.API_HOST);
-        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
-        step.run();
-        settle(500);
-        Latte.getConfigurator().withApiHost(host);
     }
 
     @Test

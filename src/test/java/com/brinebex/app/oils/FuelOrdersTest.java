@@ -9,8 +9,6 @@ import com.brinebex.app.R;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.oils.order.OrderChildNewDelegate;
 import com.brinebex.app.delegates.oils.order.OrderMenuDelegate;
-import com.brinebex.app.latte.ConfigType;
-import com.brinebex.app.latte.Latte;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -69,7 +67,6 @@ public class FuelOrdersTest extends FuelTest {
         View all = ordersOf("13800000001");
         ListView lv = all.findViewById(R.id.lv);
         waitFor(() -> lv.getAdapter().getCount() == 10);
-        String host = Latte.getConfiguration(ConfigType.API_HOST);
 
         // 刷新的回答还没到：列表不再显示已清掉的行
         CountDownLatch answer = holdBack("gas_orders");
@@ -80,10 +77,7 @@ public class FuelOrdersTest extends FuelTest {
         waitFor(() -> lv.getAdapter().getCount() == 10);
 
         // 加载更多时断网：再拉一次仍取第 2 页
-        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
-        pull(all.findViewById(R.id.refresh), true);
-        settle(300);
-        Latte.getConfigurator().withApiHost(host);
+        offline(() -> pull(all.findViewById(R.id.refresh), true));
         pull(all.findViewById(R.id.refresh), true);
         waitFor(() -> lv.getAdapter().getCount() == 12);
     }

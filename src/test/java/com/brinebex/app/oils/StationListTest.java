@@ -11,8 +11,6 @@ import com.brinebex.app.R;
 import com.brinebex.app.delegates.oils.MainOilsDelegate;
 import com.brinebex.app.delegates.oils.oillist.OilListDelegate1;
 import com.brinebex.app.delegates.oils.oillist.childdelegate.PoiKeywordSearchDelegate;
-import com.brinebex.app.latte.ConfigType;
-import com.brinebex.app.latte.Latte;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -44,11 +42,7 @@ public class StationListTest extends FuelTest {
         // 上拉加载下一页（共 23 座卖 92# 的油站），再拉就是没有更多
         SmartRefreshLayout refresh = list.findViewById(R.id.refresh);
         // 先断网拉一次：失败的这一页下次再取
-        String api = Latte.getConfiguration(ConfigType.API_HOST);
-        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
-        pull(refresh, true);
-        settle(1000);
-        Latte.getConfigurator().withApiHost(api);
+        offline(() -> pull(refresh, true));
         pull(refresh, true);
         waitFor(() -> rows(hub).size() == 23);
         pull(refresh, true);

@@ -13,11 +13,8 @@ import com.brinebex.app.R;
 import com.brinebex.app.activities.proxy.MainActivity;
 import com.brinebex.app.alipay.PayDelegate;
 import com.brinebex.app.delegates.addr.MyAddressDelegate;
-import com.brinebex.app.delegates.main.MainDelegate;
 import com.brinebex.app.delegates.main.shoppingcar.ShoppingCarBarDedelage;
-import com.brinebex.app.delegates.owngoods.ShoppingCarDedegate;
 import com.brinebex.app.delegates.owngoods.SureOrderDelegate;
-import com.brinebex.app.latte.Latte;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -130,20 +127,5 @@ public class CartTest extends AppTest {
         JSONObject payment = server.table("payments").getJSONObject(0);
         assertEquals(order.getIntValue("id"), payment.getIntValue("object_id"));
         assertEquals("pending", payment.getString("state"));
-    }
-
-    @Test
-    public void theGoodsPagesCartTogglesEditWhenItsListHasNotLoaded() throws Exception {
-        MainActivity main = openMain();
-        loginAs("13800000001");
-        MainDelegate home = page(main, MainDelegate.class);
-        Latte.getConfigurator().withApiHost("http://127.0.0.1:1");
-        // 商品页的购物车按钮这样打开它；加载失败（断网）后点编辑、完成
-        home.getSupportDelegate().start(new ShoppingCarDedegate());
-        TextView edit = page(main, ShoppingCarDedegate.class).getView().findViewById(R.id.tv_shopcart_edit);
-        settle(300);
-        edit.performClick();
-        edit.performClick();
-        assertEquals("编辑", edit.getText().toString());
     }
 }
