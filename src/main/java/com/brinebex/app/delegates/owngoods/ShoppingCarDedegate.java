@@ -460,7 +460,7 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-
+            show("数据异常");
         }
     }
 
@@ -618,6 +618,7 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
 
             }
         } catch (Exception e) {
+            show("数据异常");
         }
     }
 

@@ -518,6 +518,7 @@ public class ShoppingCarBarDedelage extends OnBackDelegate implements View.OnCli
 
         } catch (Exception e) {
             LatteLogger.e("获取购物车列表接口", e.getMessage());
+            show("数据异常");
         }
 
     }
@@ -705,6 +706,7 @@ public class ShoppingCarBarDedelage extends OnBackDelegate implements View.OnCli
             }
         } catch (Exception e) {
             LatteLogger.e("地址列表接口", e.getMessage());
+            show("数据异常");
         }
     }
 
