@@ -161,6 +161,26 @@ public class ApiServer {
         throw new Status(404);
     }
 
+    /** The rows of that table that belong to the user, in table order. */
+    public List<JSONObject> mine(String table, JSONObject user) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Object o : table(table)) {
+            if (((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) {
+                rows.add((JSONObject) o);
+            }
+        }
+        return rows;
+    }
+
+    /** The user's row of that id, or HTTP 404 (also for another user's row). */
+    public JSONObject own(String table, int id, JSONObject user) {
+        JSONObject row = find(table, id);
+        if (row.getIntValue("user_id") != user.getIntValue("id")) {
+            throw new Status(404);
+        }
+        return row;
+    }
+
     /** Adds a row with the next free id and answers it. */
     public JSONObject insert(String table, JSONObject row) {
         int max = 0;

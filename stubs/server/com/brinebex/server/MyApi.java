@@ -39,7 +39,7 @@ class MyApi {
 
         // ---------- 收货地址：默认地址排第一；用户有地址时总有一个默认 ----------
         s.route("GET", "/api/v1/addresses", r -> {
-            List<JSONObject> rows = own("addresses", r.user());
+            List<JSONObject> rows = s.mine("addresses", r.user());
             rows.sort(defaultFirst());
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
@@ -56,7 +56,7 @@ class MyApi {
             row.put("address", r.param("address"));
             row.put("is_default", false);
             s.insert("addresses", row);
-            if (isTrue(r.param("is_default")) || own("addresses", user).size() == 1) {
+            if (isTrue(r.param("is_default")) || s.mine("addresses", user).size() == 1) {
                 setDefault("addresses", user, row);
             }
             r.status(201);
@@ -64,7 +64,7 @@ class MyApi {
         });
         s.route("PUT", "/api/v1/addresses/{id}", r -> {
             JSONObject user = r.user();
-            JSONObject row = ownRow("addresses", user, r.pathInt(0));
+            JSONObject row = s.own("addresses", r.pathInt(0), user);
             String error = checkAddress(r, false);
             if (error != null) {
                 return ApiServer.error(error);
@@ -87,7 +87,7 @@ class MyApi {
 
         // ---------- 银行卡：默认卡排第一（提现页只取第一张）----------
         s.route("GET", "/api/v1/bank_cards", r -> {
-            List<JSONObject> rows = own("bank_cards", r.user());
+            List<JSONObject> rows = s.mine("bank_cards", r.user());
             rows.sort(defaultFirst());
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
@@ -104,7 +104,7 @@ class MyApi {
             if (!number.matches("\\d{12,19}")) {
                 return ApiServer.error("银行卡号格式不正确");
             }
-            for (JSONObject card : own("bank_cards", user)) {
+            for (JSONObject card : s.mine("bank_cards", user)) {
                 if (card.getString("account_number").equals(number)) {
                     return ApiServer.error("该银行卡已添加");
                 }
@@ -117,7 +117,7 @@ class MyApi {
             row.put("mobile", r.param("mobile"));
             row.put("is_default", false);
             s.insert("bank_cards", row);
-            if (own("bank_cards", user).size() == 1) {
+            if (s.mine("bank_cards", user).size() == 1) {
                 setDefault("bank_cards", user, row);
             }
             r.status(201);
@@ -125,7 +125,7 @@ class MyApi {
         });
         s.route("PUT", "/api/v1/bank_cards/{id}/set_as_default", r -> {
             JSONObject user = r.user();
-            JSONObject row = ownRow("bank_cards", user, r.pathInt(0));
+            JSONObject row = s.own("bank_cards", r.pathInt(0), user);
             setDefault("bank_cards", user, row);
             return ApiServer.data(row);
         });
@@ -142,7 +142,7 @@ class MyApi {
                 return ApiServer.error("账户类型不正确");
             }
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject row : own("account_details", user)) {
+            for (JSONObject row : s.mine("account_details", user)) {
                 if (type.equals(row.getString("account_type"))) {
                     rows.add(row);
                 }
@@ -155,7 +155,7 @@ class MyApi {
 
         // ---------- 提现记录，新的在前 ----------
         s.route("GET", "/api/v1/withdrawals", r -> {
-            List<JSONObject> rows = own("withdrawals", r.user());
+            List<JSONObject> rows = s.mine("withdrawals", r.user());
             rows.sort(newestFirst());
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
@@ -183,7 +183,7 @@ class MyApi {
             LocalDate lastMonthStart = monthStart.minusMonths(1);
             BigDecimal todaySum = BigDecimal.ZERO, yesterdaySum = BigDecimal.ZERO;
             BigDecimal monthSum = BigDecimal.ZERO, lastMonthSum = BigDecimal.ZERO;
-            for (JSONObject row : own("commissions", r.user())) {
+            for (JSONObject row : s.mine("commissions", r.user())) {
                 LocalDate day = LocalDateTime.parse(row.getString("created_at"), TIME).toLocalDate();
                 BigDecimal amount = new BigDecimal(row.getString("amount"));
                 if (day.equals(today)) {
@@ -312,7 +312,7 @@ class MyApi {
         });
         s.route("POST", "/api/v1/bank_card_withdrawals", r -> {
             JSONObject user = r.user();
-            JSONObject card = ownRow("bank_cards", user, r.intParam("bank_card_id", 0));
+            JSONObject card = s.own("bank_cards", r.intParam("bank_card_id", 0), user);
             return withdraw(r, user, "unionpay", card.getString("account_number"), "提现到银行卡");
         });
 
@@ -411,14 +411,14 @@ class MyApi {
     }
 
     private JSONObject alipayInfo(JSONObject user) {
-        List<JSONObject> rows = own("alipay_user_infos", user);
+        List<JSONObject> rows = s.mine("alipay_user_infos", user);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** The user's withdrawals that have arrived. */
     private BigDecimal withdrawn(JSONObject user) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (JSONObject row : own("withdrawals", user)) {
+        for (JSONObject row : s.mine("withdrawals", user)) {
             if ("success".equals(row.getString("state"))) {
                 sum = sum.add(new BigDecimal(row.getString("amount")));
             }
@@ -430,7 +430,7 @@ class MyApi {
     private BigDecimal outstanding(JSONObject user) {
         BigDecimal sum = BigDecimal.ZERO;
         LocalDate monthStart = LocalDate.now().withDayOfMonth(1);
-        for (JSONObject row : own("commissions", user)) {
+        for (JSONObject row : s.mine("commissions", user)) {
             if (!LocalDateTime.parse(row.getString("created_at"), TIME).toLocalDate().isBefore(monthStart)) {
                 sum = sum.add(new BigDecimal(row.getString("amount")));
             }
@@ -438,31 +438,11 @@ class MyApi {
         return sum;
     }
 
-    /** The rows of that table that belong to the user. */
-    private List<JSONObject> own(String table, JSONObject user) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object o : s.table(table)) {
-            if (((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) {
-                rows.add((JSONObject) o);
-            }
-        }
-        return rows;
-    }
-
-    /** The user's row of that id, or HTTP 404 (also for another user's row). */
-    private JSONObject ownRow(String table, JSONObject user, int id) {
-        JSONObject row = s.find(table, id);
-        if (row.getIntValue("user_id") != user.getIntValue("id")) {
-            throw new ApiServer.Status(404);
-        }
-        return row;
-    }
-
     /** Deletes the user's row; if it was the default, the newest remaining row becomes the default. */
     private void remove(String table, JSONObject user, int id) {
-        JSONObject row = ownRow(table, user, id);
+        JSONObject row = s.own(table, id, user);
         s.table(table).remove(row);
-        List<JSONObject> rest = own(table, user);
+        List<JSONObject> rest = s.mine(table, user);
         if (row.getBooleanValue("is_default") && !rest.isEmpty()) {
             rest.sort(defaultFirst());
             setDefault(table, user, rest.get(0));
@@ -470,7 +450,7 @@ class MyApi {
     }
 
     private void setDefault(String table, JSONObject user, JSONObject row) {
-        for (JSONObject o : own(table, user)) {
+        for (JSONObject o : s.mine(table, user)) {
             o.put("is_default", o == row);
         }
     }

@@ -94,7 +94,7 @@ class OilApi {
         s.route("GET", "/api/v1/fuel_card_balance", r -> {
             JSONObject user = r.user();
             BigDecimal paid = BigDecimal.ZERO, discount = BigDecimal.ZERO;
-            for (JSONObject o : mine("gas_orders", user)) {
+            for (JSONObject o : s.mine("gas_orders", user)) {
                 if ("已支付".equals(o.getString("state"))) {
                     paid = paid.add(o.getBigDecimal("paid_amount"));
                     discount = discount.add(o.getBigDecimal("discount_amount"));
@@ -249,7 +249,7 @@ class OilApi {
         // ---------- 加油订单：新的在前，可按 state 筛，分页 ----------
         s.route("GET", "/api/v1/gas_orders", r -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : mine("gas_orders", r.user())) {
+            for (JSONObject o : s.mine("gas_orders", r.user())) {
                 if (blank(r.param("state")) || r.param("state").equals(o.getString("state"))) {
                     rows.add(o);
                 }
@@ -362,7 +362,7 @@ class OilApi {
         s.route("POST", "/api/v1/member_level_orders", r -> {
             JSONObject user = r.user();
             JSONObject address = null;
-            for (JSONObject a : mine("addresses", user)) {
+            for (JSONObject a : s.mine("addresses", user)) {
                 if (a.getString("id").equals(r.param("address_id"))) {
                     address = a;
                 }
@@ -503,7 +503,7 @@ class OilApi {
     /** 用户已付款的最高会员等级的充值折扣，没有等级时为 1 */
     private BigDecimal rechargeDiscount(JSONObject user) {
         int held = 0;
-        for (JSONObject o : mine("member_level_orders", user)) {
+        for (JSONObject o : s.mine("member_level_orders", user)) {
             if ("paid".equals(o.getString("state"))) {
                 held = Math.max(held, o.getIntValue("number"));
             }
@@ -530,16 +530,6 @@ class OilApi {
         row.put("description", description);
         row.put("created_at", LocalDateTime.now().format(TIME));
         s.insert("account_details", row);
-    }
-
-    private List<JSONObject> mine(String table, JSONObject user) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object o : s.table(table)) {
-            if (((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) {
-                rows.add((JSONObject) o);
-            }
-        }
-        return rows;
     }
 
     private static boolean blank(String v) {

@@ -57,7 +57,7 @@ class OrderApi {
             JSONArray rows = new JSONArray();
             BigDecimal price = BigDecimal.ZERO;
             BigDecimal points = BigDecimal.ZERO;
-            for (JSONObject item : mine("cart_items", user)) {
+            for (JSONObject item : s.mine("cart_items", user)) {
                 JSONObject row = cartRow(item);
                 rows.add(row);
                 price = price.add(row.getBigDecimal("price").multiply(BigDecimal.valueOf(row.getIntValue("quantity"))));
@@ -77,7 +77,7 @@ class OrderApi {
                 return ApiServer.error("购买数量为1到10件");
             }
             JSONObject item = null;
-            for (JSONObject o : mine("cart_items", user)) {
+            for (JSONObject o : s.mine("cart_items", user)) {
                 if (o.getIntValue("stock_keeping_unit_id") == skuId) {
                     item = o;
                 }
@@ -96,7 +96,7 @@ class OrderApi {
             return ApiServer.data(cartRow(item));
         });
         s.route("PATCH", "/api/v1/cart_items/{id}", r -> {
-            JSONObject item = own("cart_items", r.pathInt(0), r.user());
+            JSONObject item = s.own("cart_items", r.pathInt(0), r.user());
             int quantity = r.intParam("quantity", 0);
             if (quantity < 1 || quantity > 10) {
                 return ApiServer.error("购买数量为1到10件");
@@ -105,7 +105,7 @@ class OrderApi {
             return ApiServer.data(cartRow(item));
         });
         s.route("DELETE", "/api/v1/cart_items/{id}", r -> {
-            s.table("cart_items").remove(own("cart_items", r.pathInt(0), r.user()));
+            s.table("cart_items").remove(s.own("cart_items", r.pathInt(0), r.user()));
             return null;
         });
 
@@ -113,7 +113,7 @@ class OrderApi {
         s.route("POST", "/api/v1/orders", r -> {
             JSONObject user = r.user();
             JSONObject address = null;
-            for (JSONObject a : mine("addresses", user)) {
+            for (JSONObject a : s.mine("addresses", user)) {
                 if (a.getString("id").equals(r.param("address_id"))) {
                     address = a;
                 }
@@ -121,7 +121,7 @@ class OrderApi {
             if (address == null) {
                 return ApiServer.error("请选择收货地址");
             }
-            List<JSONObject> cart = mine("cart_items", user);
+            List<JSONObject> cart = s.mine("cart_items", user);
             if (cart.isEmpty()) {
                 return ApiServer.error("购物车是空的");
             }
@@ -152,17 +152,17 @@ class OrderApi {
         s.route("GET", "/api/v1/orders", r -> {
             String state = r.param("state");
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject o : mine("orders", r.user())) {
+            for (JSONObject o : s.mine("orders", r.user())) {
                 if (state == null || state.isEmpty() || state.equals(o.getString("state"))) {
                     rows.add(0, orderView(o));
                 }
             }
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
-        s.route("GET", "/api/v1/orders/{id}", r -> ApiServer.data(orderView(own("orders", r.pathInt(0), r.user()))));
+        s.route("GET", "/api/v1/orders/{id}", r -> ApiServer.data(orderView(s.own("orders", r.pathInt(0), r.user()))));
         // 重新下单：同样的商品、地址和金额再下一张待付款的订单
         s.route("POST", "/api/v1/orders/{id}/reorder", r -> {
-            JSONObject old = own("orders", r.pathInt(0), r.user());
+            JSONObject old = s.own("orders", r.pathInt(0), r.user());
             JSONObject order = new JSONObject(true);
             for (String key : new String[]{"user_id", "address_id", "contact_name", "mobile", "address", "total_price", "total_points"}) {
                 order.put(key, old.get(key));
@@ -285,7 +285,7 @@ class OrderApi {
             if (needReturn ? "paid".equals(state) : "received".equals(state)) {
                 return ApiServer.error(needReturn ? "订单还未发货，请选择仅退款" : "订单已收货，请选择退货退款");
             }
-            for (JSONObject other : mine("refunds", user)) {
+            for (JSONObject other : s.mine("refunds", user)) {
                 if (other.getIntValue("order_id") == order.getIntValue("id") && ACTIVE.contains(other.getString("state"))) {
                     return ApiServer.error("该订单已有退款申请在处理中");
                 }
@@ -310,9 +310,9 @@ class OrderApi {
             r.status(201);
             return ApiServer.data(refundView(refund));
         });
-        s.route("GET", "/api/v1/refunds/{id}", r -> ApiServer.data(refundView(own("refunds", r.pathInt(0), r.user()))));
+        s.route("GET", "/api/v1/refunds/{id}", r -> ApiServer.data(refundView(s.own("refunds", r.pathInt(0), r.user()))));
         s.route("GET", "/api/v1/refunds/{id}/edit", r -> {
-            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            JSONObject refund = s.own("refunds", r.pathInt(0), r.user());
             if (!"under_review".equals(refund.getString("state"))) {
                 return ApiServer.error("商家已处理该申请，不能修改");
             }
@@ -324,7 +324,7 @@ class OrderApi {
             return ApiServer.data(data);
         });
         s.route("PUT", "/api/v1/refunds/{id}", r -> {
-            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            JSONObject refund = s.own("refunds", r.pathInt(0), r.user());
             if (!"under_review".equals(refund.getString("state"))) {
                 return ApiServer.error("商家已处理该申请，不能修改");
             }
@@ -336,9 +336,9 @@ class OrderApi {
             return ApiServer.data(refundView(refund));
         });
         s.route("PATCH", "/api/v1/refunds/{id}/cancel",
-                r -> move(own("refunds", r.pathInt(0), r.user()), "canceled", "under_review", "waiting_for_shipping"));
+                r -> move(s.own("refunds", r.pathInt(0), r.user()), "canceled", "under_review", "waiting_for_shipping"));
         s.route("PUT", "/api/v1/refunds/{id}/logistics", r -> {
-            JSONObject refund = own("refunds", r.pathInt(0), r.user());
+            JSONObject refund = s.own("refunds", r.pathInt(0), r.user());
             if (!"waiting_for_shipping".equals(refund.getString("state"))) {
                 return ApiServer.error("当前退款状态不能填写物流");
             }
@@ -377,26 +377,6 @@ class OrderApi {
         });
         // 商家收到退货后退款
         s.route("POST", "/api/v1/test/refunds/{id}/receive", r -> move(s.find("refunds", r.pathInt(0)), "finished", "shipped"));
-    }
-
-    /** The rows of a table that belong to this user, in table order. */
-    private List<JSONObject> mine(String table, JSONObject user) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (Object o : s.table(table)) {
-            if (((JSONObject) o).getIntValue("user_id") == user.getIntValue("id")) {
-                rows.add((JSONObject) o);
-            }
-        }
-        return rows;
-    }
-
-    /** The row of that id if it belongs to this user, or HTTP 404. */
-    private JSONObject own(String table, int id, JSONObject user) {
-        JSONObject row = s.find(table, id);
-        if (row.getIntValue("user_id") != user.getIntValue("id")) {
-            throw new ApiServer.Status(404);
-        }
-        return row;
     }
 
     /** {product, sku} of a stock keeping unit of the products (shop.json), or HTTP 404. */
@@ -482,7 +462,7 @@ class OrderApi {
         if (!"order".equals(r.param("order_type")) || id == null || !id.matches("\\d+")) {
             throw new ApiServer.Status(404);
         }
-        return own("orders", Integer.parseInt(id), user);
+        return s.own("orders", Integer.parseInt(id), user);
     }
 
     /** What the refund screens show of an order: its number, state, paid amount and items. */
@@ -548,7 +528,7 @@ class OrderApi {
     /** GET path: the user's commission orders of one platform, newest first, paged. */
     private void thirdOrders(String path, String table) {
         s.route("GET", path, r -> {
-            List<JSONObject> rows = mine(table, r.user());
+            List<JSONObject> rows = s.mine(table, r.user());
             rows.sort((a, b) -> b.getString("created_at").compareTo(a.getString("created_at")));
             return ApiServer.data(ApiServer.page(rows, r.intParam("page", 1), r.intParam("size", 10)));
         });
@@ -561,7 +541,7 @@ class OrderApi {
         if (table == null || id == null || !id.matches("\\d+")) {
             throw new ApiServer.Status(404);
         }
-        JSONObject object = own(table, Integer.parseInt(id), user);
+        JSONObject object = s.own(table, Integer.parseInt(id), user);
         if (table.equals("orders") && !"pending".equals(object.getString("state"))) {
             return null;
         }
