@@ -192,13 +192,13 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
             adapter_station = new CommonAdapter<TuanYouListBean.ResultBean>(getContext(), data_station, R.layout.item_tuanyou_station) {
                 @Override
                 public void convert(BaseViewHolder holder, final TuanYouListBean.ResultBean t) {
-                    AppCompatTextView tvName = (AppCompatTextView) holder.getView(R.id.tv_name);
-                    AppCompatTextView tvPrice1 = (AppCompatTextView) holder.getView(R.id.tv_price1);
-                    AppCompatTextView tvPrice2 = (AppCompatTextView) holder.getView(R.id.tv_price2);
-                    AppCompatTextView tvPrice3 = (AppCompatTextView) holder.getView(R.id.tv_price3);
-                    AppCompatTextView tvDaohang = (AppCompatTextView) holder.getView(R.id.tv_daohang);
-                    AppCompatTextView tvAddress = (AppCompatTextView) holder.getView(R.id.tv_address);
-                    AppCompatTextView tvDistance = (AppCompatTextView) holder.getView(R.id.tv_distance);
+                    AppCompatTextView tvName = holder.getView(R.id.tv_name);
+                    AppCompatTextView tvPrice1 = holder.getView(R.id.tv_price1);
+                    AppCompatTextView tvPrice2 = holder.getView(R.id.tv_price2);
+                    AppCompatTextView tvPrice3 = holder.getView(R.id.tv_price3);
+                    AppCompatTextView tvDaohang = holder.getView(R.id.tv_daohang);
+                    AppCompatTextView tvAddress = holder.getView(R.id.tv_address);
+                    AppCompatTextView tvDistance = holder.getView(R.id.tv_distance);
                     // OR-ing the strike-through flag is idempotent, so recycled rows do not
                     // accumulate state from it.
                     tvPrice3.setPaintFlags(tvPrice3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -191,7 +191,7 @@ public class OilDetailDelegate extends LatterSwipeBackDelegate implements View.O
             adapter_goods = new CommonAdapter<TuanYouDetailGoodsBean>(getContext(), data_goods, R.layout.item_tuanyou_goods_info_textview) {
                 @Override
                 public void convert(final BaseViewHolder helper, final TuanYouDetailGoodsBean item) {
-                    TextView tv1 = (TextView) helper.getView(R.id.tv1);
+                    TextView tv1 = helper.getView(R.id.tv1);
                     // Highlighting depends only on position_goods, not on the item. Every click
                     // handler therefore changes the position first and then calls refreshDatas to
                     // redraw the cells.
@@ -211,7 +211,7 @@ public class OilDetailDelegate extends LatterSwipeBackDelegate implements View.O
             adapter_youhao = new CommonAdapter<TuanYouDetailYouHaoBean>(getContext(), data_youhao, R.layout.item_tuanyou_goods_info_textview) {
                 @Override
                 public void convert(final BaseViewHolder helper, final TuanYouDetailYouHaoBean item) {
-                    TextView tv1 = (TextView) helper.getView(R.id.tv1);
+                    TextView tv1 = helper.getView(R.id.tv1);
                     if (position_youhao == helper.getPosition()) {
                         tv1.setBackgroundResource(R.drawable.bg_app_theme_color_5_daojiao);
                         tv1.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_whitefff));
@@ -228,7 +228,7 @@ public class OilDetailDelegate extends LatterSwipeBackDelegate implements View.O
             adapter_youqiang = new CommonAdapter<TuanYouDetailYouQiangBean>(getContext(), data_youqiang, R.layout.item_tuanyou_goods_info_textview) {
                 @Override
                 public void convert(final BaseViewHolder helper, final TuanYouDetailYouQiangBean item) {
-                    TextView tv1 = (TextView) helper.getView(R.id.tv1);
+                    TextView tv1 = helper.getView(R.id.tv1);
                     if (position_youqiang == helper.getPosition()) {
                         tv1.setBackgroundResource(R.drawable.bg_app_theme_color_5_daojiao);
                         tv1.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_whitefff));
