@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.brinebex.app.R;
+import com.brinebex.app.delegates.main.my.MyTeamDelegate;
 import com.brinebex.app.utils.DensityUtil;
 import com.brinebex.app.utils.Util;
 
@@ -84,6 +85,6 @@ public class SetInviteDialog extends BaseDialogDelegate implements View.OnClickL
         }
         Intent data = new Intent();
         data.putExtra(REQUESE, et_name.getText().toString());
-        getTargetFragment().onActivityResult(1090, Activity.RESULT_OK, data);
+        getTargetFragment().onActivityResult(MyTeamDelegate.REUEST_CODDE, Activity.RESULT_OK, data);
     }
 }

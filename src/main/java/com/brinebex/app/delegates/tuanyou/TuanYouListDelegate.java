@@ -521,7 +521,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         if (Util.isVisible(ll_zhiding)) {
             // Below API 24 the popup drops down from ll_zhiding. From API 24 on, it is placed at
             // explicit screen coordinates, directly under ll_zhiding's bottom edge.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 popWindow2.showAsDropDown(ll_zhiding);
             } else {
                 int[] location = new int[2];//获取view 的在屏幕的位置

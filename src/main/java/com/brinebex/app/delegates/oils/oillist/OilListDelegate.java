@@ -65,6 +65,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
@@ -331,7 +332,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
      */
     private void initBanner() {
         //设置banner样式
-        banner1.setBannerStyle(1);
+        banner1.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner1.setImageLoader(new GlideImageLoader());
         //设置banner动画效果
@@ -341,7 +342,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
         //设置轮播时间
         banner1.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner1.setIndicatorGravity(6);
+        banner1.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     /**
@@ -757,7 +758,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
         // in-page 团油 bar.
         if (Util.isVisible(ll_zhiding)) {
             //SDK版本N以及以上，用新定位Api
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 //7.0以下使用这种方式显示
                 popWindow.showAsDropDown(ll_zhiding);
             } else {
