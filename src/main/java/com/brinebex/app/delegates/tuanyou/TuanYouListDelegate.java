@@ -644,8 +644,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
 
     private HomeBannerBean1 parcessBannerJson(String response) {
         Gson gson = new Gson();
-        HomeBannerBean1 mHomeBannerBean1 = gson.fromJson(response, HomeBannerBean1.class);
-        return mHomeBannerBean1;
+        return gson.fromJson(response, HomeBannerBean1.class);
     }
 
     public class BannerViewFactory1 implements BannerView.ViewFactory<HomeBannerBean1.DataBean> {
@@ -795,8 +794,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
 
     private TuanYouListBean parseStationData(String response) {
         Gson gson = new Gson();
-        TuanYouListBean mTuanYouListBean = gson.fromJson(response, TuanYouListBean.class);
-        return mTuanYouListBean;
+        return gson.fromJson(response, TuanYouListBean.class);
     }
 
     private void setStationOneData() {

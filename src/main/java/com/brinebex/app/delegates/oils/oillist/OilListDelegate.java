@@ -937,8 +937,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
     }
 
     private BannerBean parcessBannerJson(String response) {
-        BannerBean parcessBannerJson = new Gson().fromJson(response, BannerBean.class);
-        return parcessBannerJson;
+        return new Gson().fromJson(response, BannerBean.class);
     }
 
     /**
@@ -1112,8 +1111,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
      * 团油加油站点列表Bean
      */
     private TuanYouListBean parseStationData(String response) {
-        TuanYouListBean parseStationData = new Gson().fromJson(response, TuanYouListBean.class);
-        return parseStationData;
+        return new Gson().fromJson(response, TuanYouListBean.class);
     }
 
     /**
@@ -1190,8 +1188,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
      * 易加油站点列表bean
      */
     private EjiayouListBean parseStationData2(String response) {
-        EjiayouListBean parseStationData2 = new Gson().fromJson(response, EjiayouListBean.class);
-        return parseStationData2;
+        return new Gson().fromJson(response, EjiayouListBean.class);
     }
 
     /**
@@ -1349,8 +1346,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
     }
 
     private RollingMessageBean parseRollingMessagesData(String response) {
-        RollingMessageBean parseRollingMessagesData = new Gson().fromJson(response, RollingMessageBean.class);
-        return parseRollingMessagesData;
+        return new Gson().fromJson(response, RollingMessageBean.class);
     }
 
     //  ----------------------------------------------------    高德地图定位     ---------------------------------------------------------------------

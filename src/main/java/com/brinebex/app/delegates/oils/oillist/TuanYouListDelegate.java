@@ -718,8 +718,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
     }
 
     private HomeBannerBean1 parcessBannerJson(String respose) {
-        HomeBannerBean1 bean = new Gson().fromJson(respose, HomeBannerBean1.class);
-        return bean;
+        return new Gson().fromJson(respose, HomeBannerBean1.class);
     }
 
     private void getMenuData(int m) {
@@ -843,8 +842,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
     }
 
     private TuanYouListBean parseStationData(String results) {
-        TuanYouListBean bean = new Gson().fromJson(results, TuanYouListBean.class);
-        return bean;
+        return new Gson().fromJson(results, TuanYouListBean.class);
     }
 
     /**

@@ -304,8 +304,7 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
      */
     private MyLevelBean parseUserLevelData(String response) {
         Gson gson = new Gson();
-        MyLevelBean myLevelBean = gson.fromJson(response, MyLevelBean.class);
-        return myLevelBean;
+        return gson.fromJson(response, MyLevelBean.class);
     }
 
     /**
