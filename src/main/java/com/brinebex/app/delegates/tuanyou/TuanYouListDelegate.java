@@ -219,10 +219,10 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
                             // Prices arrive as strings and must parse as doubles. With priceYfq
                             // "6.50" and priceOfficial "7.20", the per-litre saving is 0.7 before
                             // Util.doubleToString formats it.
-                            double tvPrice25 = Double.parseDouble(t.getOilPriceList().get(i).getPriceYfq());
-                            double tvPrice35 = Double.parseDouble(t.getOilPriceList().get(i).getPriceOfficial()) - tvPrice25;
-                            String tvPrice5 = Util.doubleToString(tvPrice35);
-                            holder.setText(R.id.tv_price2, "每升直降" + tvPrice5 + "元");
+                            double priceYfq = Double.parseDouble(t.getOilPriceList().get(i).getPriceYfq());
+                            double saving = Double.parseDouble(t.getOilPriceList().get(i).getPriceOfficial()) - priceYfq;
+                            String savingText = Util.doubleToString(saving);
+                            holder.setText(R.id.tv_price2, "每升直降" + savingText + "元");
                             holder.setText(R.id.tv_price1, t.getOilPriceList().get(i).getPriceYfq());
                             holder.setText(R.id.tv_price3, "国标价￥" + t.getOilPriceList().get(i).getPriceOfficial() + "元");
                             break;
@@ -455,25 +455,25 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
     }
 
     private void showMenuPopwindow2() {
-        ViewGroup parent2 = (ViewGroup) _mActivity.findViewById(android.R.id.content);
-        parent2.getChildAt(0);
+        ViewGroup content = (ViewGroup) _mActivity.findViewById(android.R.id.content);
+        content.getChildAt(0);
         View popView = View.inflate(_mActivity, R.layout.pop_tianyou_menu2, null);
         MyGridView gvQiyou = popView.findViewById(R.id.gv_qiyou);
         MyGridView gvChaiyou = popView.findViewById(R.id.gv_chaiyou);
         MyGridView gvTianranqi = popView.findViewById(R.id.gv_tianranqi);
-        int screenWidth2 = Util.getScreenWidth(getContext());
+        int screenWidth = Util.getScreenWidth(getContext());
         // The popup is screen-wide and wraps its content. Being focusable and outside-touchable
         // lets a tap outside dismiss it.
-        final PopupWindow popWindow2 = new PopupWindow(popView, screenWidth2, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-        popWindow2.setFocusable(true);//获取焦点
-        popWindow2.setOutsideTouchable(true);//点击外部可消失
+        final PopupWindow popWindow = new PopupWindow(popView, screenWidth, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+        popWindow.setFocusable(true);//获取焦点
+        popWindow.setOutsideTouchable(true);//点击外部可消失
         gvQiyou.setAdapter(adapter_qiyou);
         gvChaiyou.setAdapter(adapter_chaiyou);
         gvTianranqi.setAdapter(adapter_tianranqi);
         gvQiyou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popWindow2.dismiss();
+                popWindow.dismiss();
                 tv_menu2.setText(data_qiyou.get(position));
                 tv_menu22.setText(data_qiyou.get(position));
                 // Picking any grade from any of the three grids replaces oilNo and reloads from
@@ -490,7 +490,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         gvChaiyou.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popWindow2.dismiss();
+                popWindow.dismiss();
                 tv_menu2.setText(data_chaiyou.get(position));
                 tv_menu22.setText(data_chaiyou.get(position));
                 oilNo = data_chaiyou.get(position);
@@ -504,7 +504,7 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         gvTianranqi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popWindow2.dismiss();
+                popWindow.dismiss();
                 tv_menu2.setText(data_tianranqi.get(position));
                 tv_menu22.setText(data_tianranqi.get(position));
                 oilNo = data_tianranqi.get(position);
@@ -517,21 +517,21 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         });
 
         //点击弹窗外部区域弹窗消失
-        popWindow2.setBackgroundDrawable(new ColorDrawable(0x30000000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
         if (Util.isVisible(ll_zhiding)) {
             // Below API 24 the popup drops down from ll_zhiding. From API 24 on, it is placed at
             // explicit screen coordinates, directly under ll_zhiding's bottom edge.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                popWindow2.showAsDropDown(ll_zhiding);
+                popWindow.showAsDropDown(ll_zhiding);
             } else {
                 int[] location = new int[2];//获取view 的在屏幕的位置
                 ll_zhiding.getLocationOnScreen(location);//获取坐标，这里只需要获取y轴的坐标就行了
                 int x = location[0];
                 int y = location[1];
-                popWindow2.showAtLocation(ll_zhiding, Gravity.NO_GRAVITY, 0, y + ll_zhiding.getHeight());
+                popWindow.showAtLocation(ll_zhiding, Gravity.NO_GRAVITY, 0, y + ll_zhiding.getHeight());
             }
         } else {
-            popWindow2.showAsDropDown(ll_tabbar1);
+            popWindow.showAsDropDown(ll_tabbar1);
         }
     }
 
@@ -540,20 +540,20 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
      * data_menu, which getMenuData refills before each popup opens.
      */
     private void showMenuPopwindow(final int index) {
-        ViewGroup parent2 = (ViewGroup) _mActivity.findViewById(android.R.id.content);
-        parent2.getChildAt(0);
+        ViewGroup content = (ViewGroup) _mActivity.findViewById(android.R.id.content);
+        content.getChildAt(0);
         View popView = View.inflate(_mActivity, R.layout.pop_tuanyou_menu, null);
         GridView gvChoice = popView.findViewById(R.id.gv_choice);
-        int screenWidth2 = getResources().getDisplayMetrics().widthPixels;
-        final PopupWindow popWindow2 = new PopupWindow(popView, screenWidth2, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-        popWindow2.setFocusable(true);//获取焦点
-        popWindow2.setOutsideTouchable(true);//点击外部可消失
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        final PopupWindow popWindow = new PopupWindow(popView, screenWidth, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
+        popWindow.setFocusable(true);//获取焦点
+        popWindow.setOutsideTouchable(true);//点击外部可消失
         gvChoice.setAdapter(adapter_menu);
         adapter_menu.refreshDatas(data_menu);
         gvChoice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                popWindow2.dismiss();
+                popWindow.dismiss();
                 if (index == 0) {
                     tv_menu1.setText(data_menu.get(position));
                     tv_menu11.setText(data_menu.get(position));
@@ -582,11 +582,11 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         });
 
         //点击弹窗外部区域弹窗消失
-        popWindow2.setBackgroundDrawable(new ColorDrawable(0x30000000));
+        popWindow.setBackgroundDrawable(new ColorDrawable(0x30000000));
         if (Util.isVisible(ll_zhiding)) {
-            popWindow2.showAsDropDown(ll_zhiding);
+            popWindow.showAsDropDown(ll_zhiding);
         } else {
-            popWindow2.showAsDropDown(ll_tabbar1);
+            popWindow.showAsDropDown(ll_tabbar1);
         }
     }
 
@@ -808,12 +808,12 @@ public class TuanYouListDelegate extends LatterSwipeBackDelegate implements View
         tvPrice3.setText("");
         for (int i = 0; i < data_station.get(0).getOilPriceList().size(); i++) {
             if (data_station.get(0).getOilPriceList().get(i).getOilName().equals(oilNo)) {
-                double tvPrice2 = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceYfq());
-                double tvPrice3 = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceOfficial());
-                String str3 = Util.doubleToString(tvPrice3 - tvPrice2);
-                this.tvPrice1.setText("" + tvPrice2);
-                this.tvPrice2.setText("每升直降" + str3 + "元");
-                this.tvPrice3.setText("国标价￥" + tvPrice3 + "元");
+                double priceYfq = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceYfq());
+                double priceOfficial = Double.parseDouble(data_station.get(0).getOilPriceList().get(i).getPriceOfficial());
+                String saving = Util.doubleToString(priceOfficial - priceYfq);
+                tvPrice1.setText("" + priceYfq);
+                tvPrice2.setText("每升直降" + saving + "元");
+                tvPrice3.setText("国标价￥" + priceOfficial + "元");
             }
         }
         tvName.setText(data_station.get(0).getGasName());

@@ -295,8 +295,8 @@ public class YouKaInfoDetailDelegate extends LatterSwipeBackDelegate implements 
                 // struck-through 7.5. Either price string that is not numeric throws
                 // NumberFormatException inside the click handler.
                 double price_now = Double.parseDouble(data_detail.get(position_goods).getOilNos().get(position_youhao).getPriceYfq());
-                double price_ = price_yuan - price_now;
-                String price_shengxiao = Util.doubleToString(price_);
+                double price_drop = price_yuan - price_now;
+                String price_shengxiao = Util.doubleToString(price_drop);
                 tv_price1.setText("" + price_now);
                 tv_price2.setText("每升直降" + price_shengxiao + "元");
                 tv_price3.setText("国标价￥" + price_yuan + "元");
@@ -331,8 +331,8 @@ public class YouKaInfoDetailDelegate extends LatterSwipeBackDelegate implements 
                 //根据优号切换价格
                 double price_yuan = Double.parseDouble(data_detail.get(position_goods).getOilNos().get(position_youhao).getPriceOfficial());
                 double price_now = Double.parseDouble(data_detail.get(position_goods).getOilNos().get(position_youhao).getPriceYfq());
-                double price_ = price_yuan - price_now;
-                String price_shengxiao = Util.doubleToString(price_);
+                double price_drop = price_yuan - price_now;
+                String price_shengxiao = Util.doubleToString(price_drop);
                 tv_price1.setText("" + price_now);
                 tv_price2.setText("每升直降" + price_shengxiao + "元");
                 tv_price3.setText("国标价￥" + price_yuan + "元");
@@ -465,8 +465,8 @@ public class YouKaInfoDetailDelegate extends LatterSwipeBackDelegate implements 
     private void setInitTuanYouData(List<TuanYouDetailBean.ResultBean.OilPriceListBean> list) {
         double price_yuan = Double.parseDouble(list.get(0).getOilNos().get(0).getPriceOfficial());
         double price_now = Double.parseDouble(list.get(0).getOilNos().get(0).getPriceYfq());
-        double price_ = price_yuan - price_now;
-        String price_shengxiao = Util.doubleToString(price_);
+        double price_drop = price_yuan - price_now;
+        String price_shengxiao = Util.doubleToString(price_drop);
         tv_price1.setText("" + price_now);
         tv_price2.setText("每升直降" + price_shengxiao + "元");
         tv_price3.setText("国标价￥" + price_yuan + "元");

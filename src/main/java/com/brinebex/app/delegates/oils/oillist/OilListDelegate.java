@@ -782,7 +782,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
     /**
      * 筛选选项
      */
-    private void showMenuPopwindow(final int position1) {
+    private void showMenuPopwindow(final int menuType) {
         ViewGroup rootView = (ViewGroup) _mActivity.findViewById(android.R.id.content);
         View contentView = rootView.getChildAt(0);
         View view = View.inflate(_mActivity, R.layout.pop_tuanyou_menu, null);
@@ -798,9 +798,9 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popWindow.dismiss();
                 if (channelType == 1) {
-                    // position1 is the menu type loaded by getMenuData: 0 is sort, 2 is brand.
+                    // menuType is the type passed to getMenuData: 0 is sort, 2 is brand.
                     // Sort index 0 sends order "geo" and index 1 sends "price".
-                    if (position1 == 0) {
+                    if (menuType == 0) {
                         tv_menu1_tuanyou.setText(data_menu.get(position));
                         tv_menu11_tuanyou.setText(data_menu.get(position));
                         if (position == 0) {
@@ -809,7 +809,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                             order = "price";
                         }
 
-                    } else if (position1 == 2) {
+                    } else if (menuType == 2) {
                         tv_menu3_tuanyou.setText(data_menu.get(position));
                         tv_menu33_tuanyou.setText(data_menu.get(position));
                         // Brand index 0 ("全部品牌") sets gasType to null, so the parameter is left
@@ -830,7 +830,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                     adapter_station1.notifyDataSetChanged();
                     getStationData1();
                 } else {
-                    if (position1 == 1) {
+                    if (menuType == 1) {
                         tv_menu2_ejiayou.setText(data_menu.get(position));
                         tv_menu22_ejiayou.setText(data_menu.get(position));
                         // Prices in the 易加油 list are matched on oil code, so the "柴油" label is
@@ -840,7 +840,7 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
                         } else {
                             oil_code = data_menu.get(position);
                         }
-                    } else if (position1 == 2) {
+                    } else if (menuType == 2) {
                         tv_menu3_ejiayou.setText(data_menu.get(position));
                         tv_menu33_ejiayou.setText(data_menu.get(position));
                         // In this branch the brand is sent one-based and always present, e.g. 全部品牌
@@ -1464,15 +1464,15 @@ public class OilListDelegate extends LatterDelegate implements View.OnClickListe
 
 
             // Only the price entry whose oil name equals oilNo fills the price fields. If no entry
-            // matches, they are left empty. The local named priceOfficial holds the
+            // matches, they are left empty. The local named priceYfq holds the
             // getPriceYfq value, and the saving is the official price minus it. For example,
             // official "7.50" and yfq "6.80" pass 0.7 to Util.doubleToString. A price string that
             // is not a number throws here.
             holder.setText(R.id.tv_price1, "").setText(R.id.tv_price2, "").setText(R.id.tv_price3, "");
             for (int i = 0; i < t.getOilPriceList().size(); i++) {
                 if (t.getOilPriceList().get(i).getOilName().equals(oilNo)) {
-                    double priceOfficial = Double.parseDouble(t.getOilPriceList().get(i).getPriceYfq());
-                    holder.setText(R.id.tv_price2, "每升直降" + Util.doubleToString(Double.parseDouble(t.getOilPriceList().get(i).getPriceOfficial()) - priceOfficial) + "元");
+                    double priceYfq = Double.parseDouble(t.getOilPriceList().get(i).getPriceYfq());
+                    holder.setText(R.id.tv_price2, "每升直降" + Util.doubleToString(Double.parseDouble(t.getOilPriceList().get(i).getPriceOfficial()) - priceYfq) + "元");
                     holder.setText(R.id.tv_price1, t.getOilPriceList().get(i).getPriceYfq());
                     holder.setText(R.id.tv_price3, "国标价￥" + t.getOilPriceList().get(i).getPriceOfficial() + "元");
                     break;

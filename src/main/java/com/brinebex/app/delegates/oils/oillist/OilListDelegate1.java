@@ -879,14 +879,14 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
     /**
      * Needs the stored token; a 401 in the failure message shows the login prompt.
      */
-    private void getStationDetailData(String lat1, String lng1, String staId) {
+    private void getStationDetailData(String stationLat, String stationLng, String staId) {
         Map<String, String> headers = new HashMap<>();
         Map params = new HashMap();
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Authorization", SharedPreferencesUtil.getString(getContext(), "Token"));
-        params.put("latitude", lat1);//油站纬度
-        params.put("longitude", lng1);//油站经度
+        params.put("latitude", stationLat);//油站纬度
+        params.put("longitude", stationLng);//油站经度
         params.put("station_id", staId);
         params.put("time", "" + System.currentTimeMillis());
         NetConnectionNew.get("易加油油站详情H5接口", getContext(), "https://app.shop.example/api/v1/ejiayou_api/station_url", headers, params, new NetConnectionNew.SuccessCallback() {
@@ -1141,8 +1141,8 @@ public class OilListDelegate1 extends LatterDelegate implements View.OnClickList
             // The saving per litre is the official price minus the station price, e.g. official
             // "7.50" and price "6.90" give 0.6 before formatting. Both values must parse as
             // numbers.
-            double ff = Double.parseDouble(item.getPrice());
-            helper.setText(R.id.tv_price2, "每升直降" + Util.doubleToString(Double.parseDouble(item.getPrice_official()) - ff) + "元");
+            double price = Double.parseDouble(item.getPrice());
+            helper.setText(R.id.tv_price2, "每升直降" + Util.doubleToString(Double.parseDouble(item.getPrice_official()) - price) + "元");
 
             helper.setText(R.id.tv_price1, item.getPrice());
             helper.setText(R.id.tv_price3, "国标价￥" + item.getPrice_official() + "元");

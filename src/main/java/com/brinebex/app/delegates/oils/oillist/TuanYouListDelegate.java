@@ -602,7 +602,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
     /**
      * 距离/价格、品牌 菜单选择
      */
-    private void showMenuPopwindow(int m) {
+    private void showMenuPopwindow(int menuType) {
         View rootview = _mActivity.findViewById(android.R.id.content);
         ViewGroup parent = (ViewGroup) rootview;
         View childAt = parent.getChildAt(0);
@@ -626,9 +626,9 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
 
                 popWindow.dismiss();
 
-                // m is 0 for the sort menu and 2 for the brand menu, the same values passed to
+                // menuType is 0 for the sort menu and 2 for the brand menu, the same values passed to
                 // getMenuData.
-                if (m == 0) {
+                if (menuType == 0) {
 
                     tv_menu1.setText(data_menu.get(position));
                     tv_menu11.setText(data_menu.get(position));
@@ -640,7 +640,7 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
                         order = "price";
                     }
 
-                } else if (m == 2) {
+                } else if (menuType == 2) {
 
                     tv_menu3.setText(data_menu.get(position));
                     tv_menu33.setText(data_menu.get(position));
@@ -721,17 +721,17 @@ public class TuanYouListDelegate extends LatterDelegate implements View.OnClickL
         return new Gson().fromJson(respose, HomeBannerBean1.class);
     }
 
-    private void getMenuData(int m) {
+    private void getMenuData(int menuType) {
         if (data_menu.size() > 0) {
             data_menu.clear();
         }
 
-        if (m == 0) {
+        if (menuType == 0) {
 
             data_menu.add("距离最近");
             data_menu.add("价格最低");
 
-        } else if (m == 2) {
+        } else if (menuType == 2) {
 
             data_menu.add("中石油");
             data_menu.add("中石化");

@@ -88,8 +88,8 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
             partnerHost=Uri.parse(url).getHost();
         }
 
-        final CustomNavigationJsObject customNavigationActivity=new CustomNavigationJsObject(_mActivity);
-        x5webView.addJavascriptInterface(customNavigationActivity,"czb");
+        final CustomNavigationJsObject jsObject=new CustomNavigationJsObject(_mActivity);
+        x5webView.addJavascriptInterface(jsObject,"czb");
         x5webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -116,11 +116,11 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
                         Toast.makeText(getContext(), "未安装相应的客户端", Toast.LENGTH_LONG).show();
                     }
                 }else {
-                    if (customNavigationActivity!=null&&customNavigationActivity.getKey()!=null&&TextUtils.equals(Uri.parse(s).getHost(),partnerHost)){
+                    if (jsObject!=null&&jsObject.getKey()!=null&&TextUtils.equals(Uri.parse(s).getHost(),partnerHost)){
                         HashMap<String, String> extraHeaders = new HashMap<>();
-                        extraHeaders.put(customNavigationActivity.getKey(), customNavigationActivity.getValue());
-                        LatteLogger.e("key=","key="+customNavigationActivity.getKey());
-                        LatteLogger.e("value=","value="+customNavigationActivity.getValue());
+                        extraHeaders.put(jsObject.getKey(), jsObject.getValue());
+                        LatteLogger.e("key=","key="+jsObject.getKey());
+                        LatteLogger.e("value=","value="+jsObject.getValue());
                         webView.loadUrl(s, extraHeaders);
                     } else {
                         webView.loadUrl(s);
@@ -193,8 +193,8 @@ public class CustomNavigationDelegate extends LatterSwipeBackDelegate {
         try {
             JSONObject jsonObject=new JSONObject(response);
             if (jsonObject.has("error")){
-                String id=jsonObject.optString("error","");
-                show(id);
+                String error=jsonObject.optString("error","");
+                show(error);
                 LatteLogger.e("订单同步失败","订单同步失败");
                 return;
             }

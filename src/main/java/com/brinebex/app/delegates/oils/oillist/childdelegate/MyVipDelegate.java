@@ -186,14 +186,14 @@ public class MyVipDelegate extends LatterSwipeBackDelegate implements View.OnCli
     /**
      * 选择值
      *
-     * @param status_1
+     * @param payment_method_code
      * @param iv_choice_yes
      * @param iv_choice_no
      */
-    private void isChoice(String status_1, ImageView iv_choice_yes, ImageView iv_choice_no) {
+    private void isChoice(String payment_method_code, ImageView iv_choice_yes, ImageView iv_choice_no) {
 
         // The selected channel is only stored here. It is read once the order has been created.
-        payment_method_code = status_1;
+        this.payment_method_code = payment_method_code;
         iv_choice_yes.setBackgroundResource(R.mipmap.qi_xuanze);
         iv_choice_no.setBackgroundResource(R.mipmap.qb_weixuan);
     }

@@ -417,11 +417,11 @@ public class OilDetailDelegate extends LatterSwipeBackDelegate implements View.O
     //详情页数据接口逻辑
     private void processGasDetailData(String result) {
         try {
-            JSONObject object_error = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             // The server may answer with an "error" key instead of a result. That message is shown
             // and nothing else on the page changes.
-            if (object_error.has("error")) {
-                String errorMsg = object_error.optString("error", "");
+            if (jsonObject.has("error")) {
+                String errorMsg = jsonObject.optString("error", "");
                 show(errorMsg);
                 return;
             }
@@ -544,15 +544,15 @@ public class OilDetailDelegate extends LatterSwipeBackDelegate implements View.O
 
     private void processPayUrlData(String result) {
         try {
-            JSONObject object_error = new JSONObject(result);
-            if (object_error.has("error")) {
-                String errorMsg = object_error.optString("error", "");
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.has("error")) {
+                String errorMsg = jsonObject.optString("error", "");
                 show(errorMsg);
                 return;
             }
             // A response without a "result" object makes this throw, which is only logged. An
             // empty url also does nothing, so the loading indicator just closes.
-            String url = object_error.optJSONObject("result").optString("url", "");
+            String url = jsonObject.optJSONObject("result").optString("url", "");
 
             if (!TextUtils.isEmpty(url)) {
 
