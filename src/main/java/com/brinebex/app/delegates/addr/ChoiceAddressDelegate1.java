@@ -156,7 +156,7 @@ public class ChoiceAddressDelegate1 extends LatterSwipeBackDelegate implements V
             bundle.putString("address",value_address);
             // Hands the chosen id, name, mobile and address back to the opening page under result
             // code -1, then closes this page.
-            setFragmentResult(-1,bundle);
+            setFragmentResult(RESULT_OK,bundle);
             pop();
         } else if (v == tv_title) {//新增地址
             getSupportDelegate().start(new NewAddressDelegate());
