@@ -70,10 +70,10 @@ public class PayDelegate extends LatterSwipeBackDelegate implements View.OnClick
     /**
      * @param objectId   要支付的对象 id（订单、充值单）
      * @param objectType 对象类型，如 "order"、"fuel_card_balance_recharge"
-     * @param third      放在 BUNDLE_PRODUCT_ID 下（订单号或卡密）
+     * @param orderId    放在 BUNDLE_PRODUCT_ID 下（订单号或卡密）
      */
-    public static PayDelegate newInstances(String objectId, String objectType, String third) {
-        return YouKaSureDelegate.newInstances(objectId, objectType, third);
+    public static PayDelegate newInstances(String objectId, String objectType, String orderId) {
+        return YouKaSureDelegate.newInstances(objectId, objectType, orderId);
     }
 
     @Override

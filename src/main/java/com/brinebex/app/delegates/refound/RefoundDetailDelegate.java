@@ -368,15 +368,15 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
     }
 
     /**
-     * Only the first argument is made visible and the other four are hidden, whatever the
-     * parameter names say. Callers choose the visible panel by putting it first.
+     * Only the first argument is made visible and the other four are hidden. Callers choose the
+     * visible panel by putting it first.
      */
-    private void llVisibilityOrGone(LinearLayout ll_all_dengdai, LinearLayout ll_thtk_two, LinearLayout ll_thtk_three, LinearLayout ll_tk_successful, LinearLayout ll_thtk_cancel) {
-        ll_all_dengdai.setVisibility(View.VISIBLE);
-        ll_thtk_two.setVisibility(View.GONE);
-        ll_thtk_three.setVisibility(View.GONE);
-        ll_tk_successful.setVisibility(View.GONE);
-        ll_thtk_cancel.setVisibility(View.GONE);
+    private void llVisibilityOrGone(LinearLayout shown, LinearLayout hidden1, LinearLayout hidden2, LinearLayout hidden3, LinearLayout hidden4) {
+        shown.setVisibility(View.VISIBLE);
+        hidden1.setVisibility(View.GONE);
+        hidden2.setVisibility(View.GONE);
+        hidden3.setVisibility(View.GONE);
+        hidden4.setVisibility(View.GONE);
     }
 
     /**

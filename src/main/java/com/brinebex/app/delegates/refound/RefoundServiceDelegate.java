@@ -238,14 +238,14 @@ public class RefoundServiceDelegate extends LatterSwipeBackDelegate implements V
     }
 
     /**
-     * The order id, state and isNeed flag are passed to the apply activity as intent extras.
+     * The order id, state and needReturn flag are passed to the apply activity as intent extras.
      */
-    private void goToTuiKuanApply(boolean isNeed) {
+    private void goToTuiKuanApply(boolean needReturn) {
         Intent intent = new Intent(_mActivity, TuiKuanApplyActivity.class);
         intent.putExtra("id", orderId + "");
         intent.putExtra("object_type", "order");
         intent.putExtra("state", state);
-        intent.putExtra("need_return", isNeed);
+        intent.putExtra("need_return", needReturn);
         startActivity(intent);
     }
 

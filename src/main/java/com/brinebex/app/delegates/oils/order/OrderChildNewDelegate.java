@@ -57,12 +57,12 @@ public class OrderChildNewDelegate extends LatterDelegate {
     /**
      * Stores both a URL and a state in the arguments.
      */
-    public static OrderChildNewDelegate newInstances(String value1, String value2) {
+    public static OrderChildNewDelegate newInstances(String url, String state) {
 
         OrderChildNewDelegate delegate = new OrderChildNewDelegate();
         Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_URL, value1);
-        bundle.putString(BUNDLE_STATE, value2);
+        bundle.putString(BUNDLE_URL, url);
+        bundle.putString(BUNDLE_STATE, state);
         delegate.setArguments(bundle);
         return delegate;
     }
