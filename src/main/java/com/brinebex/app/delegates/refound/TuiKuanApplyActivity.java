@@ -194,15 +194,15 @@ public class TuiKuanApplyActivity extends BaseActivity implements View.OnClickLi
                     if (bean.getSpecification_values().size() == 0) {
                         textView.setVisibility(View.GONE);
                     } else {
-                        String b = "";
+                        String attribute = "";
                         for (int i = 0; i < bean.getSpecification_values().size(); i++) {
                             if (i == 0) {
-                                b = bean.getSpecification_values().get(i).getContent();
+                                attribute = bean.getSpecification_values().get(i).getContent();
                             } else {
-                                b += "," + bean.getSpecification_values().get(i).getContent();
+                                attribute += "," + bean.getSpecification_values().get(i).getContent();
                             }
                         }
-                        holder.setText(R.id.tv_item_goodsattribute, b);
+                        holder.setText(R.id.tv_item_goodsattribute, attribute);
                         textView.setVisibility(View.VISIBLE);
                     }
                     holder.setText(R.id.tv_item_goodsname, bean.getProduct_name());

@@ -199,10 +199,10 @@ public class PayRHBDelegate1 extends LatterDelegate implements View.OnClickListe
                 // Face value of the selected cards, used both for display and as the quote amount.
                 // For example, 3 cards at 100 each give "300", which also becomes the amount
                 // posted by postOnlineData.
-                long chazhi = number*initCardPrice;
-                tv_card_price.setText(chazhi+"");
+                long cardPrice = number*initCardPrice;
+                tv_card_price.setText(cardPrice+"");
                 tv_num.setText("油卡"+initCardPrice+"元 X "+cardNum+", 合计：");
-                getOnlineRechargesNewData(chazhi+"");
+                getOnlineRechargesNewData(cardPrice+"");
             }
         });
     }
