@@ -115,9 +115,8 @@ public class ShoppingCarDedegate extends LatterDelegate implements View.OnClickL
     private void initViewsParams() {
         LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-        int status_bar_height = Util.getStatusBarHeight(_mActivity);
         // The spacer view is sized to the real status bar height so content starts below it.
-        layoutParams.height = status_bar_height;
+        layoutParams.height = Util.getStatusBarHeight(_mActivity);
         status_bar.setLayoutParams(layoutParams);
     }
 

@@ -563,9 +563,8 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
 
         try {
             JSONObject jsonObject = new JSONObject(result);
-            boolean hasError = jsonObject.has("error");
             // A body with an "error" key shows that message and renders nothing else.
-            if (hasError) {
+            if (jsonObject.has("error")) {
                 String error = jsonObject.optString("error", "");
                 show(error);
             } else {
@@ -716,8 +715,7 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            boolean hasError = jsonObject.has("error");
-            if (hasError) {
+            if (jsonObject.has("error")) {
                 String error = jsonObject.optString("error", "");
                 show(error);
             }else{
@@ -789,8 +787,7 @@ public class RefoundDetailDelegate extends LatterDelegate implements View.OnClic
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            boolean hasError = jsonObject.has("error");
-            if (hasError) {
+            if (jsonObject.has("error")) {
                 String error = jsonObject.optString("error", "");
                 show(error);
             } else {

@@ -168,8 +168,7 @@ public class RefoundServiceDelegate extends LatterSwipeBackDelegate implements V
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
         );
         //状态栏高度
-        int statusBarHeight = Util.getStatusBarHeight(_mActivity);
-        ps.height = statusBarHeight;
+        ps.height = Util.getStatusBarHeight(_mActivity);
         status_bar.setLayoutParams(ps);
     }
 
