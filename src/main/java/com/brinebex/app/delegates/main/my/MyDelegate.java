@@ -46,6 +46,7 @@ import com.brinebex.app.utils.SharedPreferencesUtil;
 import com.brinebex.app.utils.Util;
 import com.brinebex.app.web.WebRootDelegate;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerClickListener;
 
@@ -582,7 +583,7 @@ public class MyDelegate extends OnBackDelegate implements View.OnClickListener{
      */
     private void initBanner() {
         //设置样式
-        banner1.setBannerStyle(1);
+        banner1.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //加载器
         banner1.setImageLoader(new GlideImageLoader());
 
@@ -592,7 +593,7 @@ public class MyDelegate extends OnBackDelegate implements View.OnClickListener{
         // Each slide shows for 3000 ms, i.e. 3 seconds.
         banner1.setDelayTime(3000);
         //指示器位置
-        banner1.setIndicatorGravity(6);
+        banner1.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     /**

@@ -65,6 +65,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zaaach.transformerslayout.TransformersLayout;
@@ -522,7 +523,7 @@ public class IGouDelegate extends LatterDelegate implements View.OnClickListener
      */
     private void initBanner() {
         //设置banner样式
-        banner1.setBannerStyle(1);
+        banner1.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner1.setImageLoader(new GlideImageLoader());
         //设置banner动画效果
@@ -532,7 +533,7 @@ public class IGouDelegate extends LatterDelegate implements View.OnClickListener
         //设置轮播时间
         banner1.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner1.setIndicatorGravity(6);
+        banner1.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     //设置促销品信息标签页面内容

@@ -30,6 +30,7 @@ import com.brinebex.app.utils.DensityUtil;
 import com.brinebex.app.utils.GlidePartCornerTransform;
 import com.brinebex.app.utils.Util;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -120,12 +121,12 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
      * initBannerData; a view made again gets the images already loaded here.
      */
     public void initBanner() {
-        banner1.setBannerStyle(1); //设置样式
+        banner1.setBannerStyle(BannerConfig.CIRCLE_INDICATOR); //设置样式
         banner1.setImageLoader(new GlideImageLoader());//设置图片加载器
         banner1.setBannerAnimation(Transformer.Default);//设置动画效果
         banner1.isAutoPlay(true);//设置自动轮播
         banner1.setDelayTime(3000);//设置轮播时间
-        banner1.setIndicatorGravity(6);//设置指示器位置
+        banner1.setIndicatorGravity(BannerConfig.CENTER);//设置指示器位置
         if (bannerDatas.size() > 0) {
             banner1.setImages(bannerDatas);
             banner1.start();
