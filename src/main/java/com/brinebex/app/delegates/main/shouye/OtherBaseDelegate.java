@@ -163,7 +163,7 @@ public abstract class OtherBaseDelegate extends LatterDelegate {
                     // 113, the cell is 504 by 843.
                     ll.setLayoutParams(new LinearLayoutCompat.LayoutParams((screenWidth - DensityUtil.dp2px(OtherBaseDelegate.this.getContext(), 24)) / 2, (screenWidth - DensityUtil.dp2px(OtherBaseDelegate.this.getContext(), 24)) / 2 + DensityUtil.dp2px(OtherBaseDelegate.this.getContext(), 113)));
                     AppCompatImageView iv = holder.getView(R.id.iv_goods);
-                    LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(-1, -1);
+                    LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
                     // The image is square at the cell width, which is 504 by 504 in the example
                     // above.
                     params.width = (screenWidth - DensityUtil.dp2px(OtherBaseDelegate.this.getContext(), 24)) / 2;

@@ -237,7 +237,7 @@ public class SortBaseDelegate extends LatterDelegate {
                     linearLayoutCompat.setLayoutParams(layoutParams);
 
                     AppCompatImageView iv_goods = (AppCompatImageView) holder.getView(R.id.iv_goods);
-                    LinearLayoutCompat.LayoutParams layoutParams_iv_goods = new LinearLayoutCompat.LayoutParams(-1, -1);
+                    LinearLayoutCompat.LayoutParams layoutParams_iv_goods = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
                     layoutParams_iv_goods.width = (screenWidth - DensityUtil.dp2px(getContext(), 24)) / 2;
                     layoutParams_iv_goods.height = (screenWidth - DensityUtil.dp2px(getContext(), 24)) / 2;
                     iv_goods.setLayoutParams(layoutParams_iv_goods);
@@ -385,7 +385,7 @@ public class SortBaseDelegate extends LatterDelegate {
                 int id = secondaryDatas.get(i).getId();
                 rv_IconDatas.add(new ImgTvBean(image_url, name, id));
             }
-            LinearLayoutCompat.LayoutParams VPParams = new LinearLayoutCompat.LayoutParams(-1, -1);
+            LinearLayoutCompat.LayoutParams VPParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
             VPParams.width = screenWidth;
             // Secondary categories lay out five per row. Up to five need one 90dp row; more need
             // two rows, 180dp. Beyond ten the transformers layout pages instead of growing taller.
@@ -458,7 +458,7 @@ public class SortBaseDelegate extends LatterDelegate {
                 //按屏幕宽度等比缩放高度
                 int imgWidth = resource.getWidth();
                 int imgHeight = resource.getHeight();
-                LinearLayoutCompat.LayoutParams BannerImageParams = new LinearLayoutCompat.LayoutParams(-1, -2);
+                LinearLayoutCompat.LayoutParams BannerImageParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 BannerImageParams.width = screenWidth;
                 // Multiplying before dividing keeps integer precision. A 750x500 image on a 1080px
                 // screen gives 1080 * 500 / 750 = 720. Dividing first would give 500 / 750 = 0.
