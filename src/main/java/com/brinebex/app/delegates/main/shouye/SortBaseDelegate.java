@@ -98,18 +98,18 @@ public class SortBaseDelegate extends LatterDelegate {
     private List<CategoryBean.DataBean.SecondaryCategoriesBean> secondaryDatas;
 
     /**
-     * The position is stored under TAB_TITLE, but it is read back as an index into the category
-     * list, not as a title.
+     * The position is stored under the key "TAB_TITLE" and read back as an index into the category
+     * list.
      */
     public static SortBaseDelegate newInstance(int position) {
         SortBaseDelegate fragment = new SortBaseDelegate();
         Bundle bundle = new Bundle();
-        bundle.putInt(TAB_TITLE, position);
+        bundle.putInt(ARG_POSITION, position);
         fragment.setArguments(bundle);
         return fragment;
     }
 
-    private static final String TAB_TITLE = "TAB_TITLE";
+    private static final String ARG_POSITION = "TAB_TITLE";
 
     private int mCurrentPosition = 0;
     /**
@@ -144,7 +144,7 @@ public class SortBaseDelegate extends LatterDelegate {
         // With no arguments the position stays 0, so the page shows the first category.
         Bundle args = getArguments();
         if (args != null) {
-            mCurrentPosition = args.getInt(TAB_TITLE);
+            mCurrentPosition = args.getInt(ARG_POSITION);
         }
     }
 
