@@ -366,14 +366,14 @@ public class MyTeamDelegate extends LatterSwipeBackDelegate implements View.OnCl
     /**
      * 填写邀请人
      */
-    private void putInviterData(String mobile) {
+    private void putInviterData(String invitationCode) {
         Map<String, String> headers = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Authorization", SharedPreferencesUtil.getString(getContext(), "Token"));
         // The code entered in the dialog is sent as invitation_code in a form-encoded PUT.
-        params.put("invitation_code", mobile);
+        params.put("invitation_code", invitationCode);
         params.put("time", System.currentTimeMillis() + "");
 
         NetConnectionNew.put("绑定邀请人接口", getContext(), "https://app.shop.example/api/v1/inviter", headers, params, new NetConnectionNew.SuccessCallback() {
