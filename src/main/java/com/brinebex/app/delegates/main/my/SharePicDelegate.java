@@ -138,13 +138,13 @@ public class SharePicDelegate extends LatterSwipeBackDelegate implements View.On
         cardParams.height = (screenWidth - DensityUtil.dp2px(getContext(), 120)) * 800 / 495;
         rl_img.setLayoutParams(cardParams);
 
-        RelativeLayout.LayoutParams imptParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        imptParams.width = screenWidth - DensityUtil.dp2px(getContext(), 120);
-        imptParams.height = (screenWidth - DensityUtil.dp2px(getContext(), 120)) * 800 / 495;
-        imptParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        imgParams.width = screenWidth - DensityUtil.dp2px(getContext(), 120);
+        imgParams.height = (screenWidth - DensityUtil.dp2px(getContext(), 120)) * 800 / 495;
+        imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The cover image has the same size as the card and is centred in it, so it fills the
         // captured area.
-        iv_img.setLayoutParams(imptParams);
+        iv_img.setLayoutParams(imgParams);
 
         RelativeLayout.LayoutParams yqmParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         yqmParams.width = DensityUtil.dp2px(getContext(), 100);
