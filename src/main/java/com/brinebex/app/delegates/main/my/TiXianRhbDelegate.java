@@ -121,21 +121,21 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
                     // 为“200”则代表授权成功，具体状态码代表含义可参考授权接口文档
                     if (TextUtils.equals(authResult.getResultStatus(), "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         // 从授权结果中取出target_id和auth_code
-                        String first = "";
-                        String last = "";
+                        String targetId = "";
+                        String authCode = "";
                         // The result string is split into pairs on '&' and each pair on '='. For
-                        // example, "target_id=abc&auth_code=xyz" gives first = "abc" and last =
-                        // "xyz". A pair counts as a match if it merely contains the key, and a
-                        // later match overwrites an earlier one.
+                        // example, "target_id=abc&auth_code=xyz" gives targetId = "abc" and
+                        // authCode = "xyz". A pair counts as a match if it merely contains the
+                        // key, and a later match overwrites an earlier one.
                         String[] spArr = authResult.getResult().split("[&]");
                         for (int i = 0; i < spArr.length; i++) {
                             if (spArr[i].contains("target_id")) {
                                 String[] res = spArr[i].split("[=]");
-                                first = res[1];
+                                targetId = res[1];
                             }
                             if (spArr[i].contains("auth_code")) {
                                 String[] res = spArr[i].split("[=]");
-                                last = res[1];
+                                authCode = res[1];
                             }
                         }
 
@@ -143,7 +143,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
                         // first. After the token exchange only the authorization flag is
                         // refreshed; the user has to tap confirm again to withdraw.
                         loadProcess();
-                        patchAlipayUserInfo(first, last);
+                        patchAlipayUserInfo(targetId, authCode);
                     } else {
                         // 其他状态值则为授权失败
                         Toast.makeText(getContext(), "授权失败,可点击提现重新进行授权", Toast.LENGTH_SHORT).show();
