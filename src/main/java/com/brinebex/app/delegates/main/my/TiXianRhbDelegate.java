@@ -389,11 +389,11 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
         i3.setBackgroundResource(R.mipmap.qb_weixuan);
     }
 
-    private void showPayPwdPopwindow() {
+    private void showSmsCodePopwindow() {
         ViewGroup parent = (ViewGroup) _mActivity.findViewById(android.R.id.content);
         final View contentView = parent.getChildAt(0);
         View view = View.inflate(getContext(), R.layout.pop_sms_code, null);
-        EditText et_pwd = (EditText) view.findViewById(R.id.et_name);
+        EditText et_code = (EditText) view.findViewById(R.id.et_name);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -410,14 +410,14 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
                     case R.id.btn_cancel:
                         break;
                     case R.id.btn_ok:
-                        String password = et_pwd.getText().toString();
+                        String smsCode = et_code.getText().toString();
                         // An empty code returns before dismiss, so the popup stays open for
                         // another try. Cancel falls through to dismiss.
-                        if (et_pwd.getText().toString().length() == 0) {
+                        if (et_code.getText().toString().length() == 0) {
                             show("密码不能为空");
                             return;
                         }
-                        hideKey(et_pwd);
+                        hideKey(et_code);
                         hideKey(et_money);
                         // "unionpay" goes to the bank-card endpoint with bank_card_id. Every other
                         // channel goes to the general withdrawals endpoint with the channel
@@ -425,10 +425,10 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
                         if (channel.equals("unionpay")) {
                             //银行卡提现
                             loadProcess();
-                            postBankCard(password);
+                            postBankCard(smsCode);
                         } else {
                             loadProcess();
-                            postWithdrawals(password);
+                            postWithdrawals(smsCode);
                         }
                         break;
                 }
@@ -522,7 +522,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
     /**
      * 银行卡提现接口
      */
-    private void postBankCard(String password) {
+    private void postBankCard(String smsCode) {
         Map headers = new HashMap();
         Map params = new HashMap();
         headers.put("Accept", "application/json");
@@ -534,7 +534,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
         // bank_card_id is sent as a string. It is non-null here because the card branch checks it
         // before the SMS step.
         params.put("bank_card_id", bank_card_id);
-        params.put("sms_code", password);
+        params.put("sms_code", smsCode);
         params.put("arrival_periods", arrival_periods);
         NetConnectionNew.post("提现到银行卡接口", getContext(), "https://api.shop.example/api/v1/bank_card_withdrawals", headers, params, new NetConnectionNew.SuccessCallback() {
             @Override
@@ -643,7 +643,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
     /**
      * 余额提现的接口
      */
-    public void postWithdrawals(String password) {
+    public void postWithdrawals(String smsCode) {
         Map headers = new HashMap();
         Map params = new HashMap();
         headers.put("Accept", "application/json");
@@ -651,7 +651,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
         headers.put("Authorization", SharedPreferencesUtil.getString(getContext(), "Token"));
         params.put("amount", et_money.getText().toString());
         params.put("channel", channel);
-        params.put("sms_code", password);
+        params.put("sms_code", smsCode);
         params.put("arrival_periods", arrival_periods);
         params.put("time", System.currentTimeMillis() + "");
         NetConnectionNew.post("余额提现接口", getContext(), "https://api.shop.example/api/v1/withdrawals", headers, params, new NetConnectionNew.SuccessCallback() {
@@ -975,7 +975,7 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
         // message, and any other object leaves the screen unchanged.
         if (json == null) {
             show("验证码发送中...");
-            showPayPwdPopwindow();
+            showSmsCodePopwindow();
         } else {
             if (json.containsKey("error")) {
                 show(json.getString("error"));
