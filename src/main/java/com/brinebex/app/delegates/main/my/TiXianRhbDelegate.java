@@ -375,15 +375,15 @@ public class TiXianRhbDelegate extends LatterSwipeBackDelegate implements View.O
      * i1 gets the selected icon and i2 and i3 get the unselected one, so callers must pass the
      * tapped row's icon first.
      */
-    private void isChoice(String index, ImageView i1, ImageView i2, ImageView i3) {
-        channel = index;
+    private void isChoice(String newChannel, ImageView i1, ImageView i2, ImageView i3) {
+        channel = newChannel;
         i1.setBackgroundResource(R.mipmap.qi_xuanze);
         i2.setBackgroundResource(R.mipmap.qb_weixuan);
         i3.setBackgroundResource(R.mipmap.qb_weixuan);
     }
 
-    private void isChoiceDay(String index, ImageView i1, ImageView i2, ImageView i3) {
-        arrival_periods = index;
+    private void isChoiceDay(String periods, ImageView i1, ImageView i2, ImageView i3) {
+        arrival_periods = periods;
         i1.setBackgroundResource(R.mipmap.qi_xuanze);
         i2.setBackgroundResource(R.mipmap.qb_weixuan);
         i3.setBackgroundResource(R.mipmap.qb_weixuan);
