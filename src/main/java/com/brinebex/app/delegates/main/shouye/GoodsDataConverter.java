@@ -17,8 +17,7 @@ public class GoodsDataConverter extends DataConverter {
 
     @Override
     public ArrayList<MultipleItemEntity> convert() {
-        final String Json = getJsonData();
-        JSONObject jsonObject = JSON.parseObject(Json);
+        JSONObject jsonObject = JSON.parseObject(getJsonData());
         // Expects a "data" object holding a "goods_list" array. If either is missing, the lookup
         // yields null and the next call throws. An empty array gives an empty list.
         final JSONObject data = jsonObject.getJSONObject("data");

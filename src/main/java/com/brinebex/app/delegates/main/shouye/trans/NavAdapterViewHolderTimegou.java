@@ -56,11 +56,9 @@ public class NavAdapterViewHolderTimegou extends Holder<PromotionsBean1.DataBean
             // price and image.
             return;
         }
-        String text1 = bean.getProduct_name();
-        tv1.setText(text1);
+        tv1.setText(bean.getProduct_name());
         // The price is shown as returned, prefixed with the full-width yen sign and not formatted.
-        String text2 = "￥"+bean.getPrice();
-        tv2.setText(text2);
+        tv2.setText("￥"+bean.getPrice());
         // 用Glide加载图片，裁剪圆角
         GlidePartCornerTransform transform = new GlidePartCornerTransform(Latte.getApplicationContext(), DensityUtil.dp2px(Latte.getApplicationContext(), 5));
         transform.setExceptCorner(false, false, true, true);
