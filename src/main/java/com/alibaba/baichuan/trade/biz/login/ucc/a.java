@@ -37,23 +37,23 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
      * Single shared instance, created on first call to a(). The synchronized accessor keeps two
      * threads from each creating one.
      */
-    private static a a_3 = null;
+    private static a instance = null;
 
     private a() {
     }
 
     public static synchronized a a() {
-        if (a_3 == null) {
-            a_3 = new a();
+        if (instance == null) {
+            instance = new a();
         }
-        return a_3;
+        return instance;
     }
 
     /**
      * Returns true when the native login has been started and the login URL load is consumed.
      * Returns false, so the WebView loads the H5 login page, when the degrade flag is set.
      */
-    private boolean a(final WebView webView) {
+    private boolean interceptLoginUrl(final WebView webView) {
         AlibcLogger.d("AlibcUccLoginInterceptor", "拦截到loginUrl");
         final boolean loginDegrade = AlibcConfigService.getInstance().getLoginDegrade(false);
         if (loginDegrade) {
@@ -67,7 +67,7 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
         AlibcUccLogin.getInstance().trustLogin(activity, new UccCallback() {
 
             @Override
-            public void onFail(String s, int i, String s1) {
+            public void onFail(String site, int code, String msg) {
                 if (null == webView) {
                     return;
                 }
@@ -93,7 +93,7 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
             }
 
             @Override
-            public void onSuccess(String s, Map map) {
+            public void onSuccess(String site, Map result) {
                 AlibcLogger.i("AlibcUccLoginInterceptor", "免登成功");
                 // The tag is set before reload() so it is already on the view when the reloaded
                 // page starts loading.
@@ -104,7 +104,7 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
                 webView.reload();
                 // The tracking hit is sent after the reload is requested. It reads the session
                 // that this successful login just produced.
-                b(webView);
+                sendShowLoginHit(webView);
             }
         });
         return true;
@@ -114,14 +114,14 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
      * Sends the show-login tracking hit. Assumes a session exists, because session.openId is read
      * without a null check.
      */
-    private void b(WebView webView) {
+    private void sendShowLoginHit(WebView webView) {
         Map<String, String> arg = new HashMap<String, String>();
         Session session = SessionManager.INSTANCE.getSession();
         arg.put("appkey", AlibcTradeCommon.getAppKey());
         arg.put("userId", session.openId);
         arg.put("utdid", AlibcTradeCommon.getUtdid());
         arg.put("ttid", AlibcTradeBiz.getTTID());
-        arg.put("ybhpss", c(webView));
+        arg.put("ybhpss", getYbhpss(webView));
         AlibcUserTracker.getInstance().sendCustomHit(UserTrackerConstants.E_SHOWLOGIN, "", arg);
     }
 
@@ -129,7 +129,7 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
      * Always returns a String, never null. Gives "" when the view, its trade context, urlParam or
      * the "ybhpss" entry is missing, or when the value is not a String.
      */
-    private String c(WebView webView) {
+    private String getYbhpss(WebView webView) {
         if (null == webView) {
             return "";
         }
@@ -159,7 +159,7 @@ public class a implements AlibcUrlBus.IUrlInterceptor {
             if ("login".equals(bizDO.getBizCode())) {
                 if (AlibcURLCheck.regular.check(bizDO.getPattern(), url)) {
                     // 当前跳转的URL是登录URL
-                    return a(webView);
+                    return interceptLoginUrl(webView);
                 }
             } else if ("logout".equals(bizDO.getBizCode())) {
                 if (AlibcURLCheck.regular.check(bizDO.getPattern(), url)) {
