@@ -227,8 +227,8 @@ public class IGoChildDelegate extends LatterDelegate {
     /**
      * 解析商品json数据
      */
-    private NewShouYeProListBean parseProductsData(String JSON) {
+    private NewShouYeProListBean parseProductsData(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(JSON, NewShouYeProListBean.class);
+        return gson.fromJson(json, NewShouYeProListBean.class);
     }
 }

@@ -253,8 +253,8 @@ public class JDChildDelegate extends LatterDelegate {
     /**
      * 解析商品JSON
      */
-    public TaoBaoGoodsBean parcessGoodsSearchJson(String JSON) {
+    public TaoBaoGoodsBean parcessGoodsSearchJson(String json) {
         Gson gson = new Gson();
-        return gson.fromJson(JSON, TaoBaoGoodsBean.class);
+        return gson.fromJson(json, TaoBaoGoodsBean.class);
     }
 }

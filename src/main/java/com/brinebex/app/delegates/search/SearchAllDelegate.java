@@ -347,8 +347,8 @@ public class SearchAllDelegate extends LatterSwipeBackDelegate implements View.O
         int key = 0;
         // True when no category response is cached under this key; the default words are used
         // then.
-        boolean isDate = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
-        if (!isDate){
+        boolean noCachedCategories = TextUtils.isEmpty(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
+        if (!noCachedCategories){
             CategoryBean categoryBean = parseSortData(SharedPreferencesUtil.getString(getContext(), "https://app.shop.example/api/v1/product_categories"));
             List<CategoryBean.DataBean> categoryBeans = categoryBean.getData();
             if (categoryBeans != null && categoryBeans.size() > 0) {

@@ -293,12 +293,12 @@ public class LoginNativeNerifyActivity2 extends BaseActivity implements ITimerLi
         }
     }
 
-    private void sendLogin(int i, String mobile,String password,String sms_code) {
+    private void sendLogin(int loginType, String mobile,String password,String sms_code) {
         String url = null;
-        // i must be 0 (password) or 1 (SMS code); any other value leaves url null.
-        if (i == 0) {//密码登录
+        // loginType must be 0 (password) or 1 (SMS code); any other value leaves url null.
+        if (loginType == 0) {//密码登录
             url = "https://app.shop.example/api/v1/auth_token";
-        } else if (i == 1) {//验证码登录
+        } else if (loginType == 1) {//验证码登录
             url = "https://app.shop.example/api/v1/auth_token/sms_code";
         }
 
