@@ -311,10 +311,10 @@ public class SplashActivity extends BaseActivity {
 
     private void initRequestPermissions() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //判断是否有权限 有：返回0，开启下载 没有：返回-1，则申请权限
             int granted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (granted != 0) {
+            if (granted != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions,
                         REQUEST_CODE);
             } else {

@@ -101,7 +101,7 @@ public class PDDChildDelegate extends LatterDelegate {
                                     + DensityUtil.dp2px(getContext(), 113)));
 
                     final AppCompatImageView iv_goods = holder.getView(R.id.iv_goods);
-                    LinearLayoutCompat.LayoutParams linearParams = new LinearLayoutCompat.LayoutParams(-1, -1);
+                    LinearLayoutCompat.LayoutParams linearParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
                     // The image is a square as wide as the cell, e.g. 504 × 504px.
                     linearParams.width = (screenWidth
                             - DensityUtil.dp2px(getContext(), 24))

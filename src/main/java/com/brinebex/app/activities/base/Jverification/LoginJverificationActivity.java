@@ -76,7 +76,7 @@ public class LoginJverificationActivity extends BaseActivity implements View.OnC
 
     private void initViewParams() {
         //设置View的布局参数
-        RelativeLayout.LayoutParams llayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams llayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         llayoutParams.height = DensityUtil.dp2px(this, 44);
         // The status bar height is used as the top margin so the 44dp back bar sits below the
         // status bar rather than under it.
