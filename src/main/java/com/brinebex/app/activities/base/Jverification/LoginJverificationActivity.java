@@ -126,9 +126,8 @@ public class LoginJverificationActivity extends BaseActivity implements View.OnC
         final PopupWindow popWindow = new PopupWindow(contentView, width, hight);
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(false);
-        String str = strAgreeOn;
         // The agreement is rendered from HTML sent by the server.
-        tvContent.setText(Html.fromHtml(str));
+        tvContent.setText(Html.fromHtml(strAgreeOn));
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
